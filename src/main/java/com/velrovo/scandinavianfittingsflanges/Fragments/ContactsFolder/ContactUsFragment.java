@@ -1,6 +1,8 @@
 package com.velrovo.scandinavianfittingsflanges.Fragments.ContactsFolder;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.SearchView;
@@ -161,13 +163,29 @@ public class ContactUsFragment extends BaseFragment {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // searchArray is passed on as currently held. This listener does not reload it.
-                inputSearch = query;
-                searchView.setQueryHint(query);
-                SearchFragment searchFragment = new SearchFragment();
-                searchFragment.searchArray = searchArray;
-                searchFragment.inputSearch = query;
-                mActivity.pushFragments("listItem_1_identifier", searchFragment,true,true);
+                // An empty result shows a dialog; otherwise the results open in SearchFragment.
+                if(mActivity.isOnline()) {
+                    searchDatas(mActivity.checkForReplacment(query));
+                    if (searchArray.length() == 0) {
+                        new AlertDialog.Builder(getActivity())
+                                .setTitle("No results found")
+                                .setMessage("Please try again")
+                                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                    }
+                                })
+                                .setIcon(android.R.drawable.ic_dialog_alert)
+                                .show();
+                    } else {
+                        inputSearch = query;
+                        searchView.setQueryHint(query);
+                        SearchFragment searchFragment = new SearchFragment();
+                        searchFragment.searchArray = searchArray;
+                        searchFragment.inputSearch = query;
+                        mActivity.pushFragments("listItem_1_identifier", searchFragment,true,true);
+                    }
+                }
 
                 return true;
             }

@@ -1,0 +1,166 @@
+package com.velrovo.scandinavianfittingsflanges.Fragments;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.velrovo.scandinavianfittingsflanges.AppMainListActivity;
+import com.velrovo.scandinavianfittingsflanges.BaseFragment;
+import com.velrovo.scandinavianfittingsflanges.JsonData.JSONLoadTask;
+import com.velrovo.scandinavianfittingsflanges.R;
+import com.special.ResideMenu.ResideMenu;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Customer login: company (rows [name, cmpMID]), user ID and password. A right login stores them
+ * in AppDocs, rebuilds the side menu and shows the user's projects on the login stack.
+ */
+public class LoginFragment extends BaseFragment {
+	private ResideMenu resideMenu;
+	private View parentView;
+	JSONArray companyArray = new JSONArray();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		parentView = inflater.inflate(R.layout.login_fragment, container, false);
+		setHasOptionsMenu(true);
+		((AppMainListActivity) getActivity()).init("Login", "");
+
+		if (mActivity.isOnline()) {
+			setDatas();
+			setUpViews();
+		}
+		return parentView;
+	}
+
+	public void setDatas() {
+		String url = "http://www.office-directory.example/servlets/vliphone.vliphoneOfficeList?cmpMID=0";
+		try {
+			JSONObject object = new JSONLoadTask().execute(url).get();
+			try {
+				companyArray = object.getJSONArray("JsonData");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setUpViews() {
+		final Spinner companySpinner = (Spinner) parentView.findViewById(R.id.company_spinner);
+		final EditText userTxt = (EditText) parentView.findViewById(R.id.user_txtField);
+		final EditText passTxt = (EditText) parentView.findViewById(R.id.password_txtField);
+		Button signInButton = (Button) parentView.findViewById(R.id.sign_in_button);
+
+		ArrayList<String> names = new ArrayList<String>();
+		for (int i = 0; i < companyArray.length(); i++) {
+			try {
+				names.add(companyArray.getJSONArray(i).getString(0));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
+				android.R.layout.simple_spinner_item, names);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		companySpinner.setAdapter(adapter);
+
+		signInButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String url = "http://www.acme.example/servlets/vliphone.vliphoneLoginCheck?";
+				String userID = userTxt.getText().toString().trim();
+				String passID = passTxt.getText().toString().trim();
+				String cmpMID = "";
+				JSONArray arrayCheck = null;
+				try {
+					cmpMID = companyArray.getJSONArray(companySpinner.getSelectedItemPosition()).getString(1);
+					JSONObject object = new JSONLoadTask().execute(url + "cmpMID=" + cmpMID
+							+ "&usrID=" + userID + "&psw=" + passID).get();
+					arrayCheck = object.getJSONArray("JsonData");
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				} catch (ExecutionException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+				if (arrayCheck != null && arrayCheck.optString(0).equals("1")) {
+					SharedPreferences prefs = getActivity().getSharedPreferences("AppDocs", 0);
+					SharedPreferences.Editor edit = prefs.edit();
+					edit.putString("countryNumber", cmpMID);
+					edit.putString("userID", userID);
+					edit.putString("passID", passID);
+					edit.putString("isLoggedIn", "1");
+					edit.commit();
+
+					mActivity.setUpMenu();
+					mActivity.mCurrentListItem = "listItem_7_identifier";
+					mActivity.pushFragments("listItem_7_identifier", new ProjectListFragment(), true, true);
+				} else {
+					new AlertDialog.Builder(getActivity())
+							.setTitle("Login Failed!")
+							.setMessage("Please try again")
+							.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+								}
+							})
+							.setIcon(android.R.drawable.ic_dialog_alert)
+							.show();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		inflater.inflate(R.menu.global_menu, menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		resideMenu = mActivity.getResideMenu();
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
+			break;
+		case R.id.action_open_menu:
+			resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
+			break;
+		case R.id.action_about_us:
+			mActivity.openAboutUs();
+			break;
+		case R.id.action_catalog:
+			mActivity.openCatalog();
+			break;
+		case R.id.action_search_global:
+			mActivity.openSearch();
+			break;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,68 @@
+// Stand-in for Google Maps' GoogleMap: no renderer; keeps its map type, camera and markers and shows them as text.
+package com.google.android.gms.maps;
+
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class GoogleMap {
+
+	public static final int MAP_TYPE_NORMAL = 1;
+
+	private int mapType = MAP_TYPE_NORMAL;
+	private CameraPosition camera = new CameraPosition(null, 2);
+	private final List<Marker> markers = new ArrayList<Marker>();
+	private TextView view;
+
+	GoogleMap() {
+	}
+
+	public void setMapType(int type) {
+		mapType = type;
+	}
+
+	public int getMapType() {
+		return mapType;
+	}
+
+	public void moveCamera(CameraUpdate update) {
+		camera = new CameraPosition(update.target, Float.isNaN(update.zoom) ? camera.zoom : update.zoom);
+		show();
+	}
+
+	public CameraPosition getCameraPosition() {
+		return camera;
+	}
+
+	public Marker addMarker(MarkerOptions options) {
+		Marker marker = new Marker(options);
+		markers.add(marker);
+		show();
+		return marker;
+	}
+
+	public List<Marker> getMarkers() {
+		return markers;
+	}
+
+	void setView(TextView view) {
+		this.view = view;
+		show();
+	}
+
+	private void show() {
+		if (view == null) {
+			return;
+		}
+		StringBuilder sb = new StringBuilder("Map at ").append(camera.target).append(", zoom ").append(camera.zoom);
+		for (Marker m : markers) {
+			sb.append("\nMarker: ").append(m.getTitle()).append(' ').append(m.getPosition());
+		}
+		view.setText(sb);
+	}
+}

@@ -38,9 +38,10 @@ public class WheelView extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
-	/** Keeps the current index; the new adapter may have fewer items. */
+	/** Keeps the current index, within the new adapter's items. */
 	public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
 		this.adapter = adapter;
+		currentItem = Math.max(0, Math.min(currentItem, adapter.getItemsCount() - 1));
 		requestLayout();
 		invalidate();
 	}

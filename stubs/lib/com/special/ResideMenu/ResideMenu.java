@@ -81,10 +81,6 @@ public class ResideMenu extends FrameLayout {
 		itemList.addView(item);
 	}
 
-	public boolean isOpened() {
-		return opened;
-	}
-
 	public void openMenu(int direction) {
 		opened = true;
 		setVisibility(VISIBLE);

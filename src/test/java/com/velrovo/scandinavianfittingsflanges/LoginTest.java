@@ -17,6 +17,7 @@ import com.velrovo.scandinavianfittingsflanges.Fragments.LoginFragment;
 import com.velrovo.scandinavianfittingsflanges.Fragments.ProjectListFragment;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -68,6 +69,25 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void anUnreachableServerGivesAnEmptyLoginScreenAndLoginFailed() throws Exception {
+		startApp();
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket unused = new ServerSocket(0);
+		unused.close();
+		System.setProperty("http.proxyPort", String.valueOf(unused.getLocalPort()));
+		try {
+			tap("Login");
+			assertEquals(0, ((Spinner) view(R.id.company_spinner)).getCount());
+			login("flange1");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("Login Failed!", dialogTitle());
+		assertTrue(shown() instanceof LoginFragment);
+		assertEquals("0", prefs().getString("isLoggedIn", null));
+	}
+
+	@Test
 	public void logoutFromMenuOrSettingsActionResetsEverything() throws Exception {
 		startApp();
 		tap("Login");
@@ -96,6 +116,8 @@ public class LoginTest extends AppTestBase {
 		tapRow(projects, 1);
 		password("pr102");
 		assertTrue(shown() instanceof DocumentViewFragment);
+		assertEquals("Refinery Upgrade", ((TextView) activity.getSupportActionBar().getCustomView()
+				.findViewById(R.id.sub_title)).getText().toString());
 		assertTrue(rowTexts((ListView) view(R.id.document_listview)).get(0).startsWith("Specifications "));
 		activity.onBackPressed();
 		idle();

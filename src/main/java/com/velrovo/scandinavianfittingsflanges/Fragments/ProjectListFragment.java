@@ -169,6 +169,9 @@ public class ProjectListFragment extends BaseFragment {
 											if (arrayCheck.getString(0)
 													.equals("1")) {
 												ed.putString("prID", prID);
+												ed.putString("title", title);
+												ed.putString("subTitle",
+														finalArray.getString(0));
 
 												ed.commit();
 												mActivity

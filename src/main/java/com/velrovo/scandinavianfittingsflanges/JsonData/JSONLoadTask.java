@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Loads urls[0] and parses the body as a JSON object. Callers wait for it with execute(url).get().
- * Any failure is printed and gives null.
+ * Any failure is printed and gives an empty object, so callers take their JSONException branch.
  */
 public class JSONLoadTask extends AsyncTask<String, Void, JSONObject> {
 
@@ -35,6 +35,6 @@ public class JSONLoadTask extends AsyncTask<String, Void, JSONObject> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return null;
+		return new JSONObject();
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap: no renderer; keeps its map type, camera and markers and shows them as text.
+// Stand-in for Google Maps' GoogleMap: no renderer; keeps its camera and markers and shows them as text.
 package com.google.android.gms.maps;
 
 import android.widget.TextView;
@@ -14,7 +14,6 @@ public final class GoogleMap {
 
 	public static final int MAP_TYPE_NORMAL = 1;
 
-	private int mapType = MAP_TYPE_NORMAL;
 	private CameraPosition camera = new CameraPosition(null, 2);
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private TextView view;
@@ -23,20 +22,11 @@ public final class GoogleMap {
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public void moveCamera(CameraUpdate update) {
 		camera = new CameraPosition(update.target, Float.isNaN(update.zoom) ? camera.zoom : update.zoom);
 		show();
-	}
-
-	public CameraPosition getCameraPosition() {
-		return camera;
 	}
 
 	public Marker addMarker(MarkerOptions options) {

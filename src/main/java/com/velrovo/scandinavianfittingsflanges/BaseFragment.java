@@ -1,5 +1,6 @@
 package com.velrovo.scandinavianfittingsflanges;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
@@ -18,5 +19,15 @@ public class BaseFragment extends Fragment {
 
 	public boolean onBackPressed() {
 		return false;
+	}
+
+	/** The dialog a person search shows when it finds no one. */
+	public void showNoResults() {
+		new AlertDialog.Builder(getActivity())
+				.setTitle("No results found")
+				.setMessage("Please try again")
+				.setPositiveButton(android.R.string.yes, null)
+				.setIcon(android.R.drawable.ic_dialog_alert)
+				.show();
 	}
 }

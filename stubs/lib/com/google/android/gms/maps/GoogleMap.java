@@ -3,7 +3,7 @@ package com.google.android.gms.maps;
 
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -14,7 +14,8 @@ public final class GoogleMap {
 
 	public static final int MAP_TYPE_NORMAL = 1;
 
-	private CameraPosition camera = new CameraPosition(null, 2);
+	private LatLng target;
+	private float zoom = 2;
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private TextView view;
 
@@ -25,7 +26,10 @@ public final class GoogleMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		camera = new CameraPosition(update.target, Float.isNaN(update.zoom) ? camera.zoom : update.zoom);
+		target = update.target;
+		if (!Float.isNaN(update.zoom)) {
+			zoom = update.zoom;
+		}
 		show();
 	}
 
@@ -49,7 +53,7 @@ public final class GoogleMap {
 		if (view == null) {
 			return;
 		}
-		StringBuilder sb = new StringBuilder("Map at ").append(camera.target).append(", zoom ").append(camera.zoom);
+		StringBuilder sb = new StringBuilder("Map at ").append(target).append(", zoom ").append(zoom);
 		for (Marker m : markers) {
 			sb.append("\nMarker: ").append(m.getTitle()).append(' ').append(m.getPosition());
 		}

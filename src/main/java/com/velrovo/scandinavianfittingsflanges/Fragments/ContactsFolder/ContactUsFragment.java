@@ -1,8 +1,6 @@
 package com.velrovo.scandinavianfittingsflanges.Fragments.ContactsFolder;
 
 import android.annotation.TargetApi;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.SearchView;
@@ -167,16 +165,7 @@ public class ContactUsFragment extends BaseFragment {
                 if(mActivity.isOnline()) {
                     searchDatas(mActivity.checkForReplacment(query));
                     if (searchArray.length() == 0) {
-                        new AlertDialog.Builder(getActivity())
-                                .setTitle("No results found")
-                                .setMessage("Please try again")
-                                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                    }
-                                })
-                                .setIcon(android.R.drawable.ic_dialog_alert)
-                                .show();
+                        showNoResults();
                     } else {
                         inputSearch = query;
                         searchView.setQueryHint(query);

@@ -1,8 +1,6 @@
 package com.velrovo.scandinavianfittingsflanges.Fragments.ContactsFolder;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.widget.SearchView;
@@ -308,17 +306,7 @@ public class CountryFragment extends BaseFragment {
                     // An empty result shows a dialog and stays on this screen. Otherwise the
                     // results open in SearchFragment.
                     if (searchArray.length() == 0) {
-                        new AlertDialog.Builder(getActivity())
-                                .setTitle("No results found")
-                                .setMessage("Please try again")
-                                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                    }
-                                })
-
-                                 .setIcon(android.R.drawable.ic_dialog_alert)
-                                .show();
+                        showNoResults();
                     } else {
                         searchView.setQueryHint(query);
                         SearchFragment searchFragment = new SearchFragment();

@@ -1,7 +1,5 @@
 package com.velrovo.scandinavianfittingsflanges.Fragments.ContactsFolder;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -113,16 +111,7 @@ public class DepartmentFragment extends BaseFragment {
                 if (mActivity.isOnline()) {
                     searchDatas(query);
                     if (searchArray.length() == 0) {
-                        new AlertDialog.Builder(getActivity())
-                                .setTitle("No results found")
-                                .setMessage("Please try again")
-                                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                    }
-                                })
-                                .setIcon(android.R.drawable.ic_dialog_alert)
-                                .show();
+                        showNoResults();
                     } else {
                         inputSearch = query;
                         searchView.setQueryHint(query);

@@ -23,8 +23,8 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     /**
      * Only urls[0] is used. The image is re-encoded as PNG into SFFGroupFiles/fileName, and PNG
-     * ignores the quality value 85. If download or decode fails, null is returned and the view is
-     * cleared.
+     * ignores the quality value 85. If download or decode fails, the file is removed, null is
+     * returned and the view is cleared.
      */
     protected Bitmap doInBackground(String... urls) {
         String urldisplay = urls[0];
@@ -47,6 +47,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             fOut.close();
             in.close();
         } catch (Exception e) {
+            file.delete();
             Log.e("Error", e.getMessage());
             e.printStackTrace();
         }

@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import companyserver.CompanyServer;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +34,27 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 	protected ActivityController<AppMainListActivity> controller;
 	protected AppMainListActivity activity;
+	private String serverPort;
 
 	@BeforeClass
 	public static void startServer() {
 		CompanyServer.start();
+	}
+
+	/** Points the app at a free port where nothing listens: online, but the server can't be reached. */
+	protected void serverDown() throws IOException {
+		serverPort = System.getProperty("http.proxyPort");
+		ServerSocket unused = new ServerSocket(0);
+		unused.close();
+		System.setProperty("http.proxyPort", String.valueOf(unused.getLocalPort()));
+	}
+
+	@After
+	public void serverUp() {
+		if (serverPort != null) {
+			System.setProperty("http.proxyPort", serverPort);
+			serverPort = null;
+		}
 	}
 
 	protected AppMainListActivity startApp() {

@@ -1,5 +1,6 @@
 package com.velrovo.scandinavianfittingsflanges;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
@@ -75,6 +76,10 @@ public class ContactsTest extends AppTestBase {
 		View ingrid = people.getAdapter().getView(4, null, people);
 		assertEquals(R.mipmap.ic_button_email_false, background(ingrid, R.id.email_button));
 		ingrid.findViewById(R.id.email_button).performClick();
+		ingrid.findViewById(R.id.phone_button).performClick();
+		AlertDialog noNumber = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(Arrays.asList("Sorry, this person is not available."), Arrays.asList(shadowOf(noNumber).getItems()));
+		shadowOf(noNumber).clickOnItem(0);
 		assertNull(startedIntent());
 	}
 
@@ -111,6 +116,35 @@ public class ContactsTest extends AppTestBase {
 		search("zzz");
 		assertNotSame(before, ShadowDialog.getLatestDialog());
 		assertEquals("No results found", dialogTitle());
+	}
+
+	@Test
+	public void anUnreachableServerLeavesContactScreensEmpty() throws Exception {
+		startApp();
+		serverDown();
+		tap("Contact Us");
+		assertEquals(0, ((ListView) view(R.id.countryListView)).getCount());
+		serverUp();
+		activity.getResideMenu().openMenu(0);
+		tap("Pipe Weight Calculator");
+		activity.getResideMenu().openMenu(0);
+		tap("Contact Us");
+		tapRow((ListView) view(R.id.countryListView), 0);
+		ExpandableListView countries = view(R.id.country_expandList);
+		tapRow(countries, 0);
+		serverDown();
+		tapRow(countries, 1);
+		assertTrue(shown() instanceof DepartmentFragment);
+		assertEquals(0, ((ListView) view(R.id.department_listView)).getCount());
+		noResults("Berg");
+		activity.onBackPressed();
+		idle();
+		noResults("Berg");
+		activity.onBackPressed();
+		idle();
+		tapRow((ListView) view(R.id.countryListView), 0);
+		assertTrue(shown() instanceof CountryFragment);
+		assertEquals(0, ((ExpandableListView) view(R.id.country_expandList)).getExpandableListAdapter().getGroupCount());
 	}
 
 	private void search(String text) {

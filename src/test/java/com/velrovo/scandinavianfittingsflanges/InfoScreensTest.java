@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -151,6 +152,39 @@ public class InfoScreensTest extends AppTestBase {
 		tapRow((ListView) view(R.id.location_listView), 0);
 		image = shown().getView().findViewById(R.id.office_image);
 		assertEquals(7, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void anUnreachableServerLeavesLocationsAndVideosEmptyAndKeepsNoBrokenPicture() throws Exception {
+		JSONArray offices = data().getJSONArray("locations");
+		startApp();
+		serverDown();
+		tap("Locations");
+		assertEquals(0, ((ListView) view(R.id.location_listView)).getCount());
+		activity.getResideMenu().openMenu(0);
+		tap("Product Videos");
+		assertEquals(0, ((ExpandableListView) view(R.id.video_expandList)).getExpandableListAdapter().getGroupCount());
+
+		serverUp();
+		activity.getResideMenu().openMenu(0);
+		tap("Locations");
+		assertEquals(offices.length(), ((ListView) view(R.id.location_listView)).getCount());
+		serverDown();
+		tapRow((ListView) view(R.id.location_listView), 0);
+		for (int i = 0; i < 250 && ShadowLog.getLogsForTag("Error").isEmpty(); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		serverUp();
+		activity.onBackPressed();
+		idle();
+		tapRow((ListView) view(R.id.location_listView), 0);
+		File saved = new File(Environment.getExternalStorageDirectory(), "SFFGroupFiles/" + offices.getJSONObject(0).getString("image"));
+		for (int i = 0; i < 250 && saved.length() == 0; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue(saved.length() > 0);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,7 +18,6 @@ import com.velrovo.scandinavianfittingsflanges.Fragments.LoginFragment;
 import com.velrovo.scandinavianfittingsflanges.Fragments.ProjectListFragment;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -71,17 +71,10 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void anUnreachableServerGivesAnEmptyLoginScreenAndLoginFailed() throws Exception {
 		startApp();
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket unused = new ServerSocket(0);
-		unused.close();
-		System.setProperty("http.proxyPort", String.valueOf(unused.getLocalPort()));
-		try {
-			tap("Login");
-			assertEquals(0, ((Spinner) view(R.id.company_spinner)).getCount());
-			login("flange1");
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		serverDown();
+		tap("Login");
+		assertEquals(0, ((Spinner) view(R.id.company_spinner)).getCount());
+		login("flange1");
 		assertEquals("Login Failed!", dialogTitle());
 		assertTrue(shown() instanceof LoginFragment);
 		assertEquals("0", prefs().getString("isLoggedIn", null));
@@ -109,12 +102,15 @@ public class LoginTest extends AppTestBase {
 		tap("Login");
 		login("flange1");
 		ListView projects = view(R.id.projectlist_listView);
+		View recycled = projects.getAdapter().getView(0, null, projects);
+		assertEquals(View.VISIBLE, projects.getAdapter().getView(1, recycled, projects)
+				.findViewById(R.id.login_text).getVisibility());
 		tapRow(projects, 1);
 		password("pr101");
 		assertEquals("Login Failed!", dialogTitle());
 		assertTrue(shown() instanceof ProjectListFragment);
 		tapRow(projects, 1);
-		password("pr102");
+		password("pr&102");
 		assertTrue(shown() instanceof DocumentViewFragment);
 		assertEquals("Refinery Upgrade", ((TextView) activity.getSupportActionBar().getCustomView()
 				.findViewById(R.id.sub_title)).getText().toString());
@@ -129,7 +125,7 @@ public class LoginTest extends AppTestBase {
 		password("clg7");
 		assertEquals("Login Failed!", dialogTitle());
 		tapRow(catalogs, 1);
-		password("clg77");
+		password("clg+77");
 		assertTrue(shown() instanceof DocumentListViewFragment);
 		assertEquals(1, ((ListView) view(R.id.doc_listView)).getCount());
 		activity.onBackPressed();
@@ -160,6 +156,41 @@ public class LoginTest extends AppTestBase {
 		activity.onBackPressed();
 		idle();
 		assertTrue(shown() instanceof ProjectListFragment);
+	}
+
+	@Test
+	public void passwordChecksAndScreensWithTheServerUnreachableOpenNothing() throws Exception {
+		startApp();
+		tap("Login");
+		login("flange1");
+		tapRow((ListView) view(R.id.projectlist_listView), 1);
+		password("pr&102");
+		assertTrue(shown() instanceof DocumentViewFragment);
+		activity.onBackPressed();
+		idle();
+		serverDown();
+		tapRow((ListView) view(R.id.projectlist_listView), 1);
+		password("pr&102");
+		assertEquals("Login Failed!", dialogTitle());
+		assertTrue(shown() instanceof ProjectListFragment);
+		tapRow((ListView) view(R.id.projectlist_listView), 0);
+		assertTrue(shown() instanceof DocumentViewFragment);
+		assertEquals(0, ((ListView) view(R.id.document_listview)).getCount());
+		activity.onBackPressed();
+		idle();
+
+		serverUp();
+		tapRow((ListView) view(R.id.projectlist_listView), 0);
+		tapRow((ListView) view(R.id.document_listview), 1);
+		password("clg+77");
+		assertTrue(shown() instanceof DocumentListViewFragment);
+		activity.onBackPressed();
+		idle();
+		serverDown();
+		tapRow((ListView) view(R.id.document_listview), 1);
+		password("clg+77");
+		assertEquals("Login Failed!", dialogTitle());
+		assertTrue(shown() instanceof DocumentViewFragment);
 	}
 
 	private SharedPreferences prefs() {

@@ -107,6 +107,18 @@ public class OrdersTest extends AppTestBase {
 		scan("9999");
 		assertEquals("Packing List number is NOT defined in the system!",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		click(menuItem(R.id.action_order));
+		assertEquals(0, ((ListView) view(R.id.order_details_listview)).getCount());
+	}
+
+	@Test
+	public void anOrderOpenedWithTheServerUnreachableShowsNoLines() throws Exception {
+		openOrders();
+		serverDown();
+		tapRow((ListView) view(R.id.order_listview), 0);
+		assertTrue(shown() instanceof OrderListViewFragment);
+		assertEquals(0, ((ExpandableListView) view(R.id.orderlist_listview)).getAdapter().getCount());
+		assertEquals(0, ((ListView) view(R.id.order_details_listview)).getCount());
 	}
 
 	@Test

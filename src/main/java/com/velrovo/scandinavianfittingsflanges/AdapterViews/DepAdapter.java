@@ -117,11 +117,12 @@ public class DepAdapter extends BaseAdapter {
 			final Button phoneButton = (Button) convertView
 					.findViewById(R.id.phone_button);
 			 // An empty mobile number swaps the SMS button to its disabled image. The button stays
-			 // clickable, and its listener ignores the tap.
+			 // clickable, and its listener ignores the tap. The phone button is disabled only when
+			 // both numbers are empty.
 			 if (mobileNumber.equals("")) {
 				smsButton.setBackgroundResource(R.mipmap.ic_button_sms_false);
 			}
-			else if (phoneNumber.equals("")) {
+			if (phoneNumber.equals("")) {
 				if (mobileNumber.equals("")) {
 					phoneButton
 							.setBackgroundResource(R.mipmap.ic_button_phone_false);
@@ -184,12 +185,13 @@ public class DepAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 
 					// The dialog lists only the numbers present. "Phone" alone means no mobile,
-					// "Mobile" alone means no phone, and both present gives two entries.
+					// "Mobile" alone means no phone, both present gives two entries, and neither
+					// gives a "not available" entry that calls no one.
 					CharSequence[] items;
-					if (mobileNumber.equals("")) {
+					if (mobileNumber.equals("") && !phoneNumber.equals("")) {
 						items = new CharSequence[1];
 						items[0] = "Phone";
-					} else if (phoneNumber.equals("")) {
+					} else if (phoneNumber.equals("") && !mobileNumber.equals("")) {
 						items = new CharSequence[1];
 						items[0] = "Mobile";
 					} else if (phoneNumber.equals("")
@@ -210,10 +212,10 @@ public class DepAdapter extends BaseAdapter {
 											Intent intent = null;
 											switch (item) {
 											case 0:
-												// Entry 0 is "Mobile" when the phone number is
+												// Entry 0 is "Mobile" when only the phone number is
 												// empty, so it dials the mobile number. Otherwise it
-												// dials the phone number.
-												if (phoneNumber.equals("")) {
+												// dials the phone number, if there is one.
+												if (phoneNumber.equals("") && !mobileNumber.equals("")) {
 													// ACTION_CALL dials straight away without a confirm
 													// screen and needs the CALL_PHONE permission.
 													intent = new Intent(
@@ -224,7 +226,7 @@ public class DepAdapter extends BaseAdapter {
 													mInflater.getContext()
 													.startActivity(
 															intent);
-												} else {
+												} else if (!phoneNumber.equals("")) {
 													intent = new Intent(
 															Intent.ACTION_CALL);
 													intent.setData(Uri

@@ -64,6 +64,7 @@ public class ProjectListAdapter extends BaseAdapter {
 		// Only the exact string "true" marks a row as login-required. Those rows get a
 		// tablet-specific background on tablets.
 		if (loginString.equals("true")) {
+			loginTxt.setVisibility(View.VISIBLE);
 			if (parentActivity.isTablet(mInflater.getContext()))
 				convertView.setBackgroundResource(R.drawable.cell_loginrequired_m);
 			else

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -150,7 +151,7 @@ public class DocumentListViewFragment extends BaseFragment {
 
             String url = "http://www.docs-portal.example/servlets/vliphone.vliphoneLoginProjectCatalogList?";
 
-            JSONObject object = new JSONLoadTask().execute(url + "cmpMID=" + cmpID + "&usrID=" + userIDString + "&psw=" + passIDString
+            JSONObject object = new JSONLoadTask().execute(url + "cmpMID=" + cmpID + "&usrID=" + Uri.encode(userIDString) + "&psw=" + Uri.encode(passIDString)
                     + "&prID=" + prIDString + "&clgid=" + clgIDString).get();
 
             try {
@@ -215,7 +216,7 @@ public class DocumentListViewFragment extends BaseFragment {
 
 
         catalogString = "http://www.docs-portal.example/servlets/vliphone.vliphoneLoginProjectCatalogListDocView?";
-       String docViewUrl = catalogString + "cmpMID=" + cmpID+ "&usrID=" +userIDString + "&psw=" + passIDString
+       String docViewUrl = catalogString + "cmpMID=" + cmpID+ "&usrID=" +Uri.encode(userIDString) + "&psw=" + Uri.encode(passIDString)
                + "&docID=" + docID;
 
         String fileName="";

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -35,7 +36,7 @@ public class DocumentViewFragment extends BaseFragment {
 	private ListView docListView;
 	private View parentView;
 	private ResideMenu resideMenu;
-	JSONArray docArray = null;
+	JSONArray docArray = new JSONArray();
 	JSONArray arrayCheck = null;
 
 	@Override
@@ -73,8 +74,8 @@ public class DocumentViewFragment extends BaseFragment {
 		JSONObject object = null;
 		try {
 			object = new JSONLoadTask().execute(url
-					+ "cmpMID=" + cmpID + "&usrID=" + userIDString + "&psw="
-					+ passIDString + "&prID=" +prIDString).get();
+					+ "cmpMID=" + cmpID + "&usrID=" + Uri.encode(userIDString) + "&psw="
+					+ Uri.encode(passIDString) + "&prID=" +prIDString).get();
 			System.out.println(url
 					+ "cmpMID=" + cmpID + "&usrID=" + userIDString
 					+ "&prID=" +prIDString);
@@ -106,7 +107,7 @@ public class DocumentViewFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, final View view, final int position, long l) {
 
-				JSONArray array = null;
+				JSONArray array = new JSONArray();
 
 				final JSONArray finalArray;
 				try {
@@ -136,6 +137,8 @@ public class DocumentViewFragment extends BaseFragment {
 
 								String url = "http://www.docs-portal.example/servlets/vliphone.vliphoneLoginProjectCatalogListCheck?";
 								String clgid = "";
+								// A check that fails to load counts as a wrong password.
+								arrayCheck = new JSONArray().put("0");
 								try {
 									clgid = finalArray.get(2).toString();
 
@@ -144,7 +147,7 @@ public class DocumentViewFragment extends BaseFragment {
 
 								object = new JSONLoadTask().execute(url
 										+ "cmpMID=" + cmpID + "&prID=" + prID + "&clgid="
-										+ clgid + "&clgPsw=" + value).get();
+										+ clgid + "&clgPsw=" + Uri.encode(value)).get();
 
 
 								arrayCheck = object.getJSONArray("JsonData");

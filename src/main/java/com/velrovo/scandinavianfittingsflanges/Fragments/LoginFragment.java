@@ -3,6 +3,7 @@ package com.velrovo.scandinavianfittingsflanges.Fragments;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -96,7 +97,7 @@ public class LoginFragment extends BaseFragment {
 				try {
 					cmpMID = companyArray.getJSONArray(companySpinner.getSelectedItemPosition()).getString(1);
 					JSONObject object = new JSONLoadTask().execute(url + "cmpMID=" + cmpMID
-							+ "&usrID=" + userID + "&psw=" + passID).get();
+							+ "&usrID=" + Uri.encode(userID) + "&psw=" + Uri.encode(passID)).get();
 					arrayCheck = object.getJSONArray("JsonData");
 				} catch (InterruptedException e) {
 					e.printStackTrace();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -75,8 +76,8 @@ public class OrderFragment extends BaseFragment {
 
         String url = "http://www.orders.example/servlets/vliphone.vliphoneLoginTransactSOList?";
         try {
-            JSONObject object = new JSONLoadTask().execute(url + "cmpMID=" + cmpID + "&usrID=" + userIDString
-                    + "&psw=" + passIDString + "&prID=" + prIDString).get();
+            JSONObject object = new JSONLoadTask().execute(url + "cmpMID=" + cmpID + "&usrID=" + Uri.encode(userIDString)
+                    + "&psw=" + Uri.encode(passIDString) + "&prID=" + prIDString).get();
             try {
                 orderArray = object.getJSONArray("JsonData");
             } catch (JSONException e) {

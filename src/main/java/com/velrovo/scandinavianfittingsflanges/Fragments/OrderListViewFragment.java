@@ -3,6 +3,7 @@ package com.velrovo.scandinavianfittingsflanges.Fragments;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -40,8 +41,8 @@ import org.json.JSONObject;
 
 public class OrderListViewFragment extends BaseFragment {
     ExpandableListView orderExp;
-    JSONArray itemInfoArray = null;
-    JSONArray orderInfoArray = null;
+    JSONArray itemInfoArray = new JSONArray();
+    JSONArray orderInfoArray = new JSONArray();
     JSONArray salesDetailArray = null;
     private ListView orderDetailListView;
     private View parentView;
@@ -170,7 +171,7 @@ public class OrderListViewFragment extends BaseFragment {
 
     public void setDatas() {
         String url = "http://www.orders.example/servlets/vliphone.vliphoneLoginTransactSO_2?";
-        JSONObject objectValue = null;
+        JSONObject objectValue = new JSONObject();
 
         SharedPreferences prefs = getActivity().getSharedPreferences("AppDocs", Context.MODE_PRIVATE);
         String cmpID = prefs.getString("countryNumber", "");
@@ -183,8 +184,8 @@ public class OrderListViewFragment extends BaseFragment {
 
         try {
             objectValue = new OrderJsonLoadTask().
-                    execute(url + "cmpMID=" + cmpID + "&usrID=" + userIDString + "&psw="
-                            + passIDString + "&tr=" + trString).get();
+                    execute(url + "cmpMID=" + cmpID + "&usrID=" + Uri.encode(userIDString) + "&psw="
+                            + Uri.encode(passIDString) + "&tr=" + trString).get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
@@ -287,7 +288,7 @@ public class OrderListViewFragment extends BaseFragment {
 
     private ArrayList<SalesPersonResults> GetEmployeeResults (){
         ArrayList<SalesPersonResults> results = new ArrayList<>();
-        JSONArray array = null;
+        JSONArray array = new JSONArray();
         try {
             array = orderInfoArray.getJSONArray(1);
         } catch (JSONException e) {
@@ -520,8 +521,8 @@ public class OrderListViewFragment extends BaseFragment {
             String passIDString = prefs.getString("passID", "");
 
             String heatUrl = "http://www.orders.example/servlets/vliphone.vliphoneLoginTransactionSOCertificate?";
-            String heatDocUrl = heatUrl + "cmpMID=" + cmpID + "&usrID=" + userIDString + "&psw="
-                    + passIDString + "&crID=" + certID + "&crnm=" + certnm + "&idx=" + idxID
+            String heatDocUrl = heatUrl + "cmpMID=" + cmpID + "&usrID=" + Uri.encode(userIDString) + "&psw="
+                    + Uri.encode(passIDString) + "&crID=" + certID + "&crnm=" + Uri.encode(certnm) + "&idx=" + idxID
                     + "&pl=" + prID + "&ltn=" + ltn + "&htn=" + htn + ".pdf";
 
             String fileName = "heat.pdf";

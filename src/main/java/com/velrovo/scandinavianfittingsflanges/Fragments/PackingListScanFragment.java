@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -54,7 +55,7 @@ public class PackingListScanFragment extends BaseFragment {
     private ListView pkDetailListView;
 
     JSONArray salesDetailArray = null;
-    JSONArray orderInfoArray = null;
+    JSONArray orderInfoArray = new JSONArray();
     JSONArray itemInfoArray = null;
     String htmlData = null;
 
@@ -140,12 +141,12 @@ public class PackingListScanFragment extends BaseFragment {
 
         String plURL = url +
                 "cmpMID="+cmpID+
-                "&usrID="+userIDString+
-                "&psw="+passIDString+
+                "&usrID="+Uri.encode(userIDString)+
+                "&psw="+Uri.encode(passIDString)+
                 "&prID="+prIDString+
-                "&plID="+scanString;
+                "&plID="+Uri.encode(scanString);
 
-        JSONObject objectValue = null ;
+        JSONObject objectValue = new JSONObject();
 
         try {
 
@@ -323,7 +324,7 @@ public class PackingListScanFragment extends BaseFragment {
     private ArrayList<SalesPersonResults> GetEmployeeResults() {
         ArrayList<SalesPersonResults> results = new ArrayList<>();
 
-        JSONArray array = null;
+        JSONArray array = new JSONArray();
         try {
             array = orderInfoArray.getJSONArray(1);
         } catch (JSONException e) {
@@ -537,10 +538,10 @@ public class PackingListScanFragment extends BaseFragment {
 
             String heatDocUrl = heatUrl +
                     "cmpMID="+cmpID+
-                    "&usrID="+userIDString+
-                    "&psw="+passIDString+
+                    "&usrID="+Uri.encode(userIDString)+
+                    "&psw="+Uri.encode(passIDString)+
                     "&crID="+certID+
-                    "&crnm="+certnm+
+                    "&crnm="+Uri.encode(certnm)+
                     "&idx="+idxID+
                     "&pl="+prID+
                     "&ltn="+ltn+
@@ -626,10 +627,10 @@ public class PackingListScanFragment extends BaseFragment {
 
         String heatDocUrl = heatUrl +
                 "cmpMID="+cmpID+
-                "&usrID="+userIDString+
-                "&psw="+passIDString+
+                "&usrID="+Uri.encode(userIDString)+
+                "&psw="+Uri.encode(passIDString)+
                 "&prID="+prIDString+
-                "&plID="+scanString;
+                "&plID="+Uri.encode(scanString);
 
         System.out.println("DOC : "+heatUrl);
 

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
@@ -37,7 +38,7 @@ public class ProjectListFragment extends BaseFragment {
 	private ResideMenu resideMenu;
 	private ListView projectListView;
 	private View parentView;
-	JSONArray projectListArray = null, arrayCheck = null;
+	JSONArray projectListArray = new JSONArray(), arrayCheck = null;
 	String title = "";
 
 	@Override
@@ -72,8 +73,8 @@ public class ProjectListFragment extends BaseFragment {
 			String passIDString = Url.getString("passID", "");
 
 			JSONObject object = new JSONLoadTask().execute(
-					url + "cmpMID=" + cmpID + "&usrID=" + userIDString
-							+ "&psw=" + passIDString).get();
+					url + "cmpMID=" + cmpID + "&usrID=" + Uri.encode(userIDString)
+							+ "&psw=" + Uri.encode(passIDString)).get();
 			try {
 				projectListArray = object.getJSONArray("JsonData");
 			} catch (JSONException e) {
@@ -100,7 +101,7 @@ public class ProjectListFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> adapter, final View v,
 					final int position, long arg3) {
 
-				JSONArray array = null;
+				JSONArray array = new JSONArray();
 
 				try {
 					array = (JSONArray) projectListArray.getJSONArray(1).get(
@@ -142,6 +143,8 @@ public class ProjectListFragment extends BaseFragment {
 										String prID = "";
 										String url = "http://www.acme.example/servlets/vliphone.vliphoneLoginCheckProject?";
 										JSONObject object;
+										// A check that fails to load counts as a wrong password.
+										arrayCheck = new JSONArray().put("0");
 										try {
 											prID = finalArray.get(2)
 													.toString();
@@ -152,7 +155,7 @@ public class ProjectListFragment extends BaseFragment {
 																	+ "&prID="
 																	+ prID
 																	+ "&prPsw="
-																	+ value)
+																	+ Uri.encode(value))
 													.get();
 
 											arrayCheck = object

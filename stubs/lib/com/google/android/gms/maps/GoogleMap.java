@@ -40,6 +40,11 @@ public final class GoogleMap {
 		return marker;
 	}
 
+	public void clear() {
+		markers.clear();
+		show();
+	}
+
 	public List<Marker> getMarkers() {
 		return markers;
 	}

@@ -1,6 +1,7 @@
 package com.velrovo.scandinavianfittingsflanges.Fragments.ContactsFolder;
 
 import android.annotation.TargetApi;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.SearchView;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  */
 public class ContactUsFragment extends BaseFragment {
 
-    JSONArray allCountries = null;
+    JSONArray allCountries = new JSONArray();
     private View parentView;
     private ListView countryListView;
     JSONArray searchArray = null;
@@ -78,11 +79,12 @@ public class ContactUsFragment extends BaseFragment {
     }
 
     public void searchDatas(String searchtxt) {
-        // searchtxt is appended unchanged after cpNm=. searchArray keeps its old value on failure.
+        // searchtxt is encoded after cpNm=. searchArray is empty on failure.
         String searchURL = "http://www.office-directory.example/servlets/vliphone.vliphoneContactPersonSearch_2?cmpMID=0&cmpID=0&deptID=0&cpNm=";
         System.out.println(searchURL+searchtxt);
+        searchArray = new JSONArray();
         try {
-            JSONObject object = new JSONLoadTask().execute(searchURL+searchtxt).get();
+            JSONObject object = new JSONLoadTask().execute(searchURL+Uri.encode(searchtxt)).get();
             try {
                 searchArray = object.getJSONArray("JsonData");
             } catch (JSONException e) {

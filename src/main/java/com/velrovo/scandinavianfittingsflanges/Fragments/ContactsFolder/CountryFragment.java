@@ -2,6 +2,7 @@ package com.velrovo.scandinavianfittingsflanges.Fragments.ContactsFolder;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -42,8 +43,8 @@ public class CountryFragment extends BaseFragment {
     JSONArray searchArray = null;
     String title = "";
 
-    String[] groups;
-    String[][] children;
+    String[] groups = {};
+    String[][] children = {};
     private ResideMenu resideMenu;
 
     /**
@@ -168,15 +169,16 @@ public class CountryFragment extends BaseFragment {
     }
 
     /**
-     * Fetches only when online. Otherwise, and on any failure, searchArray keeps its previous
-     * value.
+     * Fetches only when online. Otherwise searchArray keeps its previous value; a failed fetch
+     * leaves it empty.
      */
     private void searchDatas(String searchtxt) {
         String searchURL = "http://www.office-directory.example/servlets/vliphone.vliphoneContactPersonSearch_2?";
         String newSearchText = mActivity.checkForReplacment(searchtxt);
         if(mActivity.isOnline()){
+            searchArray = new JSONArray();
             try {
-                JSONObject object = new JSONLoadTask().execute(searchURL+"cmpMID="+cmpMID+"&cmpID=0&deptID=0&cpNm="+newSearchText).get();
+                JSONObject object = new JSONLoadTask().execute(searchURL+"cmpMID="+cmpMID+"&cmpID=0&deptID=0&cpNm="+Uri.encode(newSearchText)).get();
                 try {
                     searchArray = object.getJSONArray("JsonData");
                 } catch (JSONException e) {

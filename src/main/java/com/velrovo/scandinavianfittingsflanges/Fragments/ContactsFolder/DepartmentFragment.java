@@ -1,5 +1,6 @@
 package com.velrovo.scandinavianfittingsflanges.Fragments.ContactsFolder;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 public class DepartmentFragment extends BaseFragment {
     private View parentView;
     private ResideMenu resideMenu;
-    JSONArray departmentArray = null;
+    JSONArray departmentArray = new JSONArray();
     JSONArray searchArray = null;
     String cmpMID_forSearch = "";
     String deptID_forSearch = "";
@@ -71,14 +72,15 @@ public class DepartmentFragment extends BaseFragment {
     }
 
     /**
-     * Searches this department only. On failure searchArray keeps its previous value.
+     * Searches this department only. On failure searchArray is empty.
      */
     private void searchDatas(String searchtxt) {
         String searchURL = "http://www.office-directory.example/servlets/vliphone.vliphoneContactPersonSearch_2?";
         String newSearchText = mActivity.checkForReplacment(searchtxt);
+        searchArray = new JSONArray();
         try {
             JSONObject object = new JSONLoadTask().execute(searchURL + "cmpMID=" + cmpID + "&cmpID=" + cmpMID_forSearch
-                    + "&deptID=" + deptID_forSearch + "&cpNm=" + newSearchText).get();
+                    + "&deptID=" + deptID_forSearch + "&cpNm=" + Uri.encode(newSearchText)).get();
             try {
                 searchArray = object.getJSONArray("JsonData");
             } catch (JSONException e) {

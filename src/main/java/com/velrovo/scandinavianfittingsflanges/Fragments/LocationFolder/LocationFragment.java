@@ -53,7 +53,7 @@ public class LocationFragment extends BaseFragment {
 	private View parentView;
 	private View mViewGroup;
 	
-	JSONArray locationArray = null;
+	JSONArray locationArray = new JSONArray();
 	GoogleMap googleMap;
 	double lat = 0.0, longi= 0.0;
 	
@@ -152,7 +152,7 @@ public class LocationFragment extends BaseFragment {
 	/**
 	 * Fetches the location list. get() waits for JSONLoadTask to finish, so the calling thread
 	 * blocks until the response arrives. If the request or parsing fails, locationArray keeps its
-	 * previous value.
+	 * previous value, at first an empty list.
 	 */
 	public void setDatas() {
 		
@@ -210,7 +210,9 @@ public class LocationFragment extends BaseFragment {
 				results.add(sr);
 
 			} catch (JSONException e) {
-				// A location whose entries throw is left out of the results.
+				// A location whose entries throw gets an empty row, so rows keep locationArray's
+				// positions.
+				results.add(new LocationResults());
 				e.printStackTrace();
 			}
 
@@ -424,6 +426,7 @@ public class LocationFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		
+		googleMap.clear();
 		googleMap.addMarker(new MarkerOptions()
 		.position(new LatLng(latitude, longitude))
 		.title(name)

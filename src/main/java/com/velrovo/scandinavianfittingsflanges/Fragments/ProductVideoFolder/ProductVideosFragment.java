@@ -29,8 +29,8 @@ import org.json.JSONObject;
 
 public class ProductVideosFragment extends BaseFragment 
 {
-	String[] groups;
-    String[][] children;
+	String[] groups = {};
+    String[][] children = {};
 	  JSONArray  countryArray = null;
 	  JSONArray  cityArray = null;
 	  JSONArray  childOne  = new JSONArray();

@@ -1,5 +1,6 @@
 package com.velrovo.scandinavianfittingsflanges.Fragments.SearchFolder;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -52,13 +53,14 @@ public class SearchFragment extends BaseFragment {
     }
 
     /**
-     * Searches all companies. On failure searchArray keeps its previous value.
+     * Searches all companies. On failure searchArray is empty.
      */
     private void searchDatas(String searchtxt) {
         String searchURL = "http://www.office-directory.example/servlets/vliphone.vliphoneContactPersonSearch_2?cmpMID=0&cmpID=0&deptID=0&cpNm=";
         String newSearchText = mActivity.checkForReplacment(searchtxt);
+        searchArray = new JSONArray();
         try {
-            JSONObject object = new JSONLoadTask().execute(searchURL + newSearchText).get();
+            JSONObject object = new JSONLoadTask().execute(searchURL + Uri.encode(newSearchText)).get();
             try {
                 searchArray = object.getJSONArray("JsonData");
             } catch (JSONException e) {

@@ -23,11 +23,9 @@ import com.velrovo.scandinavianfittingsflanges.R;
 import com.special.ResideMenu.ResideMenu;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Customer login: company (rows [name, cmpMID]), user ID and password. A right login stores them
@@ -53,18 +51,7 @@ public class LoginFragment extends BaseFragment {
 
 	public void setDatas() {
 		String url = "http://www.office-directory.example/servlets/vliphone.vliphoneOfficeList?cmpMID=0";
-		try {
-			JSONObject object = new JSONLoadTask().execute(url).get();
-			try {
-				companyArray = object.getJSONArray("JsonData");
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+		companyArray = JSONLoadTask.jsonData(url, companyArray);
 	}
 
 	public void setUpViews() {
@@ -93,21 +80,16 @@ public class LoginFragment extends BaseFragment {
 				String userID = userTxt.getText().toString().trim();
 				String passID = passTxt.getText().toString().trim();
 				String cmpMID = "";
-				JSONArray arrayCheck = null;
+				JSONArray arrayCheck = new JSONArray();
 				try {
 					cmpMID = companyArray.getJSONArray(companySpinner.getSelectedItemPosition()).getString(1);
-					JSONObject object = new JSONLoadTask().execute(url + "cmpMID=" + cmpMID
-							+ "&usrID=" + Uri.encode(userID) + "&psw=" + Uri.encode(passID)).get();
-					arrayCheck = object.getJSONArray("JsonData");
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
+					arrayCheck = JSONLoadTask.jsonData(url + "cmpMID=" + cmpMID
+							+ "&usrID=" + Uri.encode(userID) + "&psw=" + Uri.encode(passID), arrayCheck);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				if (arrayCheck != null && arrayCheck.optString(0).equals("1")) {
+				if (arrayCheck.optString(0).equals("1")) {
 					SharedPreferences prefs = getActivity().getSharedPreferences("AppDocs", 0);
 					SharedPreferences.Editor edit = prefs.edit();
 					edit.putString("countryNumber", cmpMID);

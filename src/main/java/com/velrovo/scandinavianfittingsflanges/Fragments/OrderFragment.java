@@ -22,11 +22,9 @@ import com.velrovo.scandinavianfittingsflanges.JsonData.JSONLoadTask;
 import com.velrovo.scandinavianfittingsflanges.R;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The user's orders of the chosen project (rows [orderNo, clientRef, status, tr]). A tapped order
@@ -75,19 +73,8 @@ public class OrderFragment extends BaseFragment {
         ((AppMainListActivity) getActivity()).init(titleString, subTitleString);
 
         String url = "http://www.orders.example/servlets/vliphone.vliphoneLoginTransactSOList?";
-        try {
-            JSONObject object = new JSONLoadTask().execute(url + "cmpMID=" + cmpID + "&usrID=" + Uri.encode(userIDString)
-                    + "&psw=" + Uri.encode(passIDString) + "&prID=" + prIDString).get();
-            try {
-                orderArray = object.getJSONArray("JsonData");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        orderArray = JSONLoadTask.jsonData(url + "cmpMID=" + cmpID + "&usrID=" + Uri.encode(userIDString)
+                + "&psw=" + Uri.encode(passIDString) + "&prID=" + prIDString, orderArray);
     }
 
     public void createListView() {

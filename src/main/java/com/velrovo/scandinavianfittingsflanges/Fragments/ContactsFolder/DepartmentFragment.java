@@ -20,11 +20,8 @@ import com.velrovo.scandinavianfittingsflanges.JsonData.JSONLoadTask;
 import com.velrovo.scandinavianfittingsflanges.R;
 import com.special.ResideMenu.ResideMenu;
 
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Shows one city's departments and their people. CountryFragment calls setDatas and sets the
@@ -57,18 +54,7 @@ public class DepartmentFragment extends BaseFragment {
      */
     public void setDatas(String cmpMID, String deptID) {
         String url = "http://www.office-directory.example/servlets/vliphone.vliphoneDepartmentList?cmpMID=";
-        try {
-            JSONObject object = new JSONLoadTask().execute(url + cmpMID + "&deptID=" + deptID).get();
-            try {
-                departmentArray = object.getJSONArray("JsonData");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        departmentArray = JSONLoadTask.jsonData(url + cmpMID + "&deptID=" + deptID, departmentArray);
     }
 
     /**
@@ -77,20 +63,8 @@ public class DepartmentFragment extends BaseFragment {
     private void searchDatas(String searchtxt) {
         String searchURL = "http://www.office-directory.example/servlets/vliphone.vliphoneContactPersonSearch_2?";
         String newSearchText = mActivity.checkForReplacment(searchtxt);
-        searchArray = new JSONArray();
-        try {
-            JSONObject object = new JSONLoadTask().execute(searchURL + "cmpMID=" + cmpID + "&cmpID=" + cmpMID_forSearch
-                    + "&deptID=" + deptID_forSearch + "&cpNm=" + Uri.encode(newSearchText)).get();
-            try {
-                searchArray = object.getJSONArray("JsonData");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        searchArray = JSONLoadTask.jsonData(searchURL + "cmpMID=" + cmpID + "&cmpID=" + cmpMID_forSearch
+                + "&deptID=" + deptID_forSearch + "&cpNm=" + Uri.encode(newSearchText), new JSONArray());
     }
 
     @Override

@@ -19,11 +19,8 @@ import com.velrovo.scandinavianfittingsflanges.JsonData.JSONLoadTask;
 import com.velrovo.scandinavianfittingsflanges.R;
 import com.special.ResideMenu.ResideMenu;
 
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Lists people found by a search. Other screens hand over searchArray and inputSearch; opened
@@ -58,19 +55,7 @@ public class SearchFragment extends BaseFragment {
     private void searchDatas(String searchtxt) {
         String searchURL = "http://www.office-directory.example/servlets/vliphone.vliphoneContactPersonSearch_2?cmpMID=0&cmpID=0&deptID=0&cpNm=";
         String newSearchText = mActivity.checkForReplacment(searchtxt);
-        searchArray = new JSONArray();
-        try {
-            JSONObject object = new JSONLoadTask().execute(searchURL + Uri.encode(newSearchText)).get();
-            try {
-                searchArray = object.getJSONArray("JsonData");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        searchArray = JSONLoadTask.jsonData(searchURL + Uri.encode(newSearchText), new JSONArray());
     }
 
     @Override

@@ -21,11 +21,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The technical catalog: rows [groupName, [[title, documentUrl], ...]] in the product videos'
@@ -51,18 +49,7 @@ public class TechnicalCatalogFragment extends BaseFragment {
 
 	public void setDatas() {
 		String url = "http://videos.example/servlets/vliphone.vliphoneDocumentList?docID=2";
-		try {
-			JSONObject object = new JSONLoadTask().execute(url).get();
-			try {
-				catalogArray = object.getJSONArray("JsonData");
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+		catalogArray = JSONLoadTask.jsonData(url, catalogArray);
 	}
 
 	public void createListView() {

@@ -97,7 +97,7 @@ public class AppMainListActivity extends AppCompatActivity implements
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					resideMenu.openMenu(mContext.getWindow().FEATURE_OPTIONS_PANEL);
+					resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 				}
 
 			}, 500);
@@ -280,13 +280,13 @@ public class AppMainListActivity extends AppCompatActivity implements
 	@Override
 	public void onBackPressed() {
 		if (mCurrentListItem == null) {
-			resideMenu.openMenu(mContext.getWindow().FEATURE_OPTIONS_PANEL);
+			resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 		} else {
 			if (isMenuOpen) {
 				super.onBackPressed();
 			} else {
 				if (mStacks.get(mCurrentListItem).size() == 0) {
-					resideMenu.openMenu(mContext.getWindow().FEATURE_OPTIONS_PANEL);
+					resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 				} else {
 					// Every fragment kept in these stacks must extend BaseFragment, or this cast
 					// throws. A true return means the fragment handled back itself. Otherwise a
@@ -294,7 +294,7 @@ public class AppMainListActivity extends AppCompatActivity implements
 					if (!((BaseFragment) mStacks.get(mCurrentListItem)
 							.lastElement()).onBackPressed()) {
 						if (mStacks.get(mCurrentListItem).size() == 1) {
-							resideMenu.openMenu(mContext.getWindow().FEATURE_OPTIONS_PANEL);
+							resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 						} else if (mStacks.get(mCurrentListItem).size() > 1) {
 							popFragments();
 						}

@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.ProjectListAdapter;
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.ProjectListResults;
+import com.velrovo.scandinavianfittingsflanges.AppConstants;
 import com.velrovo.scandinavianfittingsflanges.AppMainListActivity;
 import com.velrovo.scandinavianfittingsflanges.BaseFragment;
 import com.velrovo.scandinavianfittingsflanges.JsonData.JSONLoadTask;
@@ -226,7 +227,7 @@ public class DocumentViewFragment extends BaseFragment {
 
 					@Override
 					public void onClick(View v) {
-							mActivity.pushFragments("listItem_7_identifier", new OrderFragment(), true, true);
+							mActivity.pushFragments(AppConstants.ListViewItem_7, new OrderFragment(), true, true);
 							
 					}
 				});
@@ -271,7 +272,7 @@ public class DocumentViewFragment extends BaseFragment {
 
 	public void navigate(View view) {
 
-			mActivity.pushFragments("listItem_7_identifier", new DocumentListViewFragment(), true, true);
+			mActivity.pushFragments(AppConstants.ListViewItem_7, new DocumentListViewFragment(), true, true);
 
 
 		view.setSelected(true);

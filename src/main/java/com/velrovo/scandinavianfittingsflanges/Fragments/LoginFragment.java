@@ -1,6 +1,7 @@
 package com.velrovo.scandinavianfittingsflanges.Fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.velrovo.scandinavianfittingsflanges.AppConstants;
 import com.velrovo.scandinavianfittingsflanges.AppMainListActivity;
 import com.velrovo.scandinavianfittingsflanges.BaseFragment;
 import com.velrovo.scandinavianfittingsflanges.JsonData.JSONLoadTask;
@@ -90,7 +92,7 @@ public class LoginFragment extends BaseFragment {
 				}
 
 				if (arrayCheck.optString(0).equals("1")) {
-					SharedPreferences prefs = getActivity().getSharedPreferences("AppDocs", 0);
+					SharedPreferences prefs = getActivity().getSharedPreferences("AppDocs", Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = prefs.edit();
 					edit.putString("countryNumber", cmpMID);
 					edit.putString("userID", userID);
@@ -99,8 +101,8 @@ public class LoginFragment extends BaseFragment {
 					edit.commit();
 
 					mActivity.setUpMenu();
-					mActivity.mCurrentListItem = "listItem_7_identifier";
-					mActivity.pushFragments("listItem_7_identifier", new ProjectListFragment(), true, true);
+					mActivity.mCurrentListItem = AppConstants.ListViewItem_7;
+					mActivity.pushFragments(AppConstants.ListViewItem_7, new ProjectListFragment(), true, true);
 				} else {
 					new AlertDialog.Builder(getActivity())
 							.setTitle("Login Failed!")

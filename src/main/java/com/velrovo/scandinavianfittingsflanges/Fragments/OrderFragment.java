@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.OrderAdapter;
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.OrderResults;
+import com.velrovo.scandinavianfittingsflanges.AppConstants;
 import com.velrovo.scandinavianfittingsflanges.AppMainListActivity;
 import com.velrovo.scandinavianfittingsflanges.BaseFragment;
 import com.velrovo.scandinavianfittingsflanges.JsonData.JSONLoadTask;
@@ -89,7 +90,7 @@ public class OrderFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mActivity.pushFragments("listItem_7_identifier", orderList, true, true);
+                mActivity.pushFragments(AppConstants.ListViewItem_7, orderList, true, true);
             }
         });
     }
@@ -116,7 +117,7 @@ public class OrderFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             PackingListScanFragment pkFragment = new PackingListScanFragment();
             pkFragment.scanString = data.getStringExtra("SCAN_RESULT");
-            mActivity.pushFragments("listItem_7_identifier", pkFragment, true, true);
+            mActivity.pushFragments(AppConstants.ListViewItem_7, pkFragment, true, true);
         }
     }
 

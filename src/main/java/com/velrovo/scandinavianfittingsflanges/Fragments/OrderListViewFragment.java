@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.OrderExpandResults;
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.SalesPersonAdapter;
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.SalesPersonResults;
+import com.velrovo.scandinavianfittingsflanges.AppConstants;
 import com.velrovo.scandinavianfittingsflanges.AppMainListActivity;
 import com.velrovo.scandinavianfittingsflanges.BaseFragment;
 import com.velrovo.scandinavianfittingsflanges.DownloadFile;
@@ -126,7 +127,7 @@ public class OrderListViewFragment extends BaseFragment {
 
                 ContactInfoFragment infoContact = new ContactInfoFragment();
                 infoContact.contactInfoArray = salesDetailArray;
-                ((AppMainListActivity)getActivity()).pushFragments("listItem_7_identifier",
+                ((AppMainListActivity)getActivity()).pushFragments(AppConstants.ListViewItem_7,
                         infoContact, true, true);
             }
         });

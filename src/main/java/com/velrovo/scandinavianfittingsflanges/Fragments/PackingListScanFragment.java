@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.OrderExpandResults;
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.SalesPersonAdapter;
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.SalesPersonResults;
+import com.velrovo.scandinavianfittingsflanges.AppConstants;
 import com.velrovo.scandinavianfittingsflanges.AppMainListActivity;
 import com.velrovo.scandinavianfittingsflanges.BaseFragment;
 import com.velrovo.scandinavianfittingsflanges.DownloadFile;
@@ -128,7 +129,7 @@ public class PackingListScanFragment extends BaseFragment {
 
     public void setDatas(){
         final String url = "http://www.portal.example/servlets/vliphone.vliphoneLoginTransactPL_2?";
-        SharedPreferences prefs = getActivity().getSharedPreferences("AppDocs", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("AppDocs", Context.MODE_PRIVATE);
         String cmpID = prefs.getString("countryNumber", "");
         String userIDString = prefs.getString("userID", "");
         String passIDString = prefs.getString("passID", "");
@@ -311,7 +312,7 @@ public class PackingListScanFragment extends BaseFragment {
 
                 infoContact.contactInfoArray = salesDetailArray;
 
-                ((AppMainListActivity) getActivity()).pushFragments("listItem_7_identifier", infoContact, true, true);
+                ((AppMainListActivity) getActivity()).pushFragments(AppConstants.ListViewItem_7, infoContact, true, true);
             }
         });
     }
@@ -529,7 +530,7 @@ public class PackingListScanFragment extends BaseFragment {
 
         // Downloads the certificate PDF for the selected heat
         private void setHeatDatasForView(){
-            SharedPreferences prefs = mInflater.getContext().getSharedPreferences("AppDocs", 0);
+            SharedPreferences prefs = mInflater.getContext().getSharedPreferences("AppDocs", Context.MODE_PRIVATE);
             String cmpID = prefs.getString("countryNumber", "");
             String userIDString = prefs.getString("userID", "");
             String passIDString = prefs.getString("passID", "");
@@ -617,7 +618,7 @@ public class PackingListScanFragment extends BaseFragment {
     }
 
     public void DownloadPKListPDF(){
-        SharedPreferences prefs = getActivity().getSharedPreferences("AppDocs", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("AppDocs", Context.MODE_PRIVATE);
         String cmpID = prefs.getString("countryNumber", "");
         String userIDString = prefs.getString("userID", "");
         String passIDString = prefs.getString("passID", "");

@@ -2,6 +2,7 @@ package com.velrovo.scandinavianfittingsflanges.Fragments;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.ProjectListAdapter;
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.ProjectListResults;
+import com.velrovo.scandinavianfittingsflanges.AppConstants;
 import com.velrovo.scandinavianfittingsflanges.AppMainListActivity;
 import com.velrovo.scandinavianfittingsflanges.BaseFragment;
 import com.velrovo.scandinavianfittingsflanges.JsonData.JSONLoadTask;
@@ -66,7 +68,7 @@ public class ProjectListFragment extends BaseFragment {
 		String url = "http://www.acme.example/servlets/vliphone.vliphoneLoginCheck_ProjectList?";
 		try {
 			SharedPreferences Url = getActivity().getSharedPreferences(
-					"AppDocs", 0);
+					"AppDocs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = Url.edit();
 			String cmpID = Url.getString("countryNumber", "");
 			String userIDString = Url.getString("userID", "");
@@ -134,7 +136,7 @@ public class ProjectListFragment extends BaseFragment {
 
 										SharedPreferences Url = getActivity()
 												.getSharedPreferences(
-														"AppDocs", 0);
+														"AppDocs", Context.MODE_PRIVATE);
 										SharedPreferences.Editor ed = Url
 												.edit();
 
@@ -179,7 +181,7 @@ public class ProjectListFragment extends BaseFragment {
 												ed.commit();
 												mActivity
 														.pushFragments(
-																"listItem_7_identifier",
+																AppConstants.ListViewItem_7,
 																new DocumentViewFragment(),
 																true, true);
 
@@ -215,7 +217,7 @@ public class ProjectListFragment extends BaseFragment {
 					} else {
 
 						SharedPreferences Url = getActivity()
-								.getSharedPreferences("AppDocs", 0);
+								.getSharedPreferences("AppDocs", Context.MODE_PRIVATE);
 						SharedPreferences.Editor ed = Url.edit();
 						// Saving into SharedPrefernces
 						ed.putString("prID", array.getString(2));
@@ -227,7 +229,7 @@ public class ProjectListFragment extends BaseFragment {
 
 						v.setSelected(true);
 
-						mActivity.pushFragments("listItem_7_identifier",
+						mActivity.pushFragments(AppConstants.ListViewItem_7,
 								new DocumentViewFragment(), true, true);
 
 					}

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.ContactAdapter;
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.SalesPersonResults;
+import com.velrovo.scandinavianfittingsflanges.AppConstants;
 import com.velrovo.scandinavianfittingsflanges.AppMainListActivity;
 import com.velrovo.scandinavianfittingsflanges.BaseFragment;
 import com.velrovo.scandinavianfittingsflanges.Fragments.SearchFolder.SearchFragment;
@@ -119,7 +120,7 @@ public class ContactUsFragment extends BaseFragment {
                     e.printStackTrace();
                 }
 
-                mActivity.pushFragments("listItem_1_identifier",countryFragment,true,true);
+                mActivity.pushFragments(AppConstants.ListViewItem_1,countryFragment,true,true);
             }
         });
 
@@ -174,7 +175,7 @@ public class ContactUsFragment extends BaseFragment {
                         SearchFragment searchFragment = new SearchFragment();
                         searchFragment.searchArray = searchArray;
                         searchFragment.inputSearch = query;
-                        mActivity.pushFragments("listItem_1_identifier", searchFragment,true,true);
+                        mActivity.pushFragments(AppConstants.ListViewItem_1, searchFragment,true,true);
                     }
                 }
 

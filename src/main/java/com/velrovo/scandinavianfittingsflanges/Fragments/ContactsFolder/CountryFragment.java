@@ -15,6 +15,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.velrovo.scandinavianfittingsflanges.AppConstants;
 import com.velrovo.scandinavianfittingsflanges.AppMainListActivity;
 import com.velrovo.scandinavianfittingsflanges.BaseFragment;
 import com.velrovo.scandinavianfittingsflanges.Fragments.SearchFolder.SearchFragment;
@@ -98,7 +99,7 @@ public class CountryFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mActivity.pushFragments("listItem_1_identifier", toDepartments, true, true);
+                mActivity.pushFragments(AppConstants.ListViewItem_1, toDepartments, true, true);
                 // Returning false leaves the list's default child-click handling in place.
                 return false;
             }
@@ -314,7 +315,7 @@ public class CountryFragment extends BaseFragment {
                         SearchFragment searchFragment = new SearchFragment();
                         searchFragment.searchArray = searchArray;
                         searchFragment.inputSearch = query;
-                        mActivity.pushFragments("listItem_1_identifier", searchFragment, true, true);
+                        mActivity.pushFragments(AppConstants.ListViewItem_1, searchFragment, true, true);
                     }
                 }
                 return true;

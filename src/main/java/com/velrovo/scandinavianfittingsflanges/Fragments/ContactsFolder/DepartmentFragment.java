@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.DepAdapter;
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.DepResults;
+import com.velrovo.scandinavianfittingsflanges.AppConstants;
 import com.velrovo.scandinavianfittingsflanges.AppMainListActivity;
 import com.velrovo.scandinavianfittingsflanges.BaseFragment;
 import com.velrovo.scandinavianfittingsflanges.Fragments.SearchFolder.SearchFragment;
@@ -94,7 +95,7 @@ public class DepartmentFragment extends BaseFragment {
                         SearchFragment searchFragment = new SearchFragment();
                         searchFragment.searchArray = searchArray;
                         searchFragment.inputSearch = query;
-                        mActivity.pushFragments("listItem_1_identifier", searchFragment, true, true);
+                        mActivity.pushFragments(AppConstants.ListViewItem_1, searchFragment, true, true);
                     }
                 }
                 return true;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.LocationAdapter;
 import com.velrovo.scandinavianfittingsflanges.AdapterViews.LocationResults;
+import com.velrovo.scandinavianfittingsflanges.AppConstants;
 import com.velrovo.scandinavianfittingsflanges.AppMainListActivity;
 import com.velrovo.scandinavianfittingsflanges.BaseFragment;
 import com.velrovo.scandinavianfittingsflanges.DownloadImageTask;
@@ -138,7 +139,7 @@ public class LocationFragment extends BaseFragment {
 						
 						//GO & SHOW FRAGMENT
 				    }else{
-						mActivity.pushFragments("listItem_2_identifier", locationDetailFragment, true, true);
+						mActivity.pushFragments(AppConstants.ListViewItem_2, locationDetailFragment, true, true);
 					}
 				}
 			});

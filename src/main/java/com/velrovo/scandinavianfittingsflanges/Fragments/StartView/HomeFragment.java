@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.velrovo.scandinavianfittingsflanges.AppConstants;
 import com.velrovo.scandinavianfittingsflanges.AppMainListActivity;
 import com.velrovo.scandinavianfittingsflanges.BaseFragment;
 import com.velrovo.scandinavianfittingsflanges.Fragments.LoginFragment;
@@ -49,7 +50,7 @@ public class HomeFragment extends BaseFragment {
 			
 				mActivity.changeFragment(logFragment);
 				
-				mActivity.mCurrentListItem = "listItem_7_identifier";
+				mActivity.mCurrentListItem = AppConstants.ListViewItem_7;
 			}
 		});
 		

@@ -162,7 +162,6 @@ public class AppMainListActivity extends AppCompatActivity implements
 	public void setUpMenu() {
 
 		SharedPreferences prefs = getSharedPreferences("AppDocs", MODE_PRIVATE);
-		prefs.edit();
 		resideMenu = new ResideMenu(this);
 		resideMenu.setBackground(R.drawable.menu_item_background);
 		resideMenu.attachToActivity(this);

@@ -145,7 +145,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void setUpMenu(){
         SharedPreferences prefs = getSharedPreferences("AppDocs",MODE_PRIVATE);
-        SharedPreferences.Editor edit = prefs.edit();
 
         // Each call builds a new menu from scratch. logout calls this again so the item list
         // matches the new isLoggedIn value.
@@ -302,7 +301,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         }  else if (view == itemLogin){
             SharedPreferences prefs = getSharedPreferences("AppDocs",MODE_PRIVATE);
-            SharedPreferences.Editor edit = prefs.edit();
             if(prefs.getString("isLoggedIn", null).equals("0")){
                 LoginFragment loginFragment = new LoginFragment();
 

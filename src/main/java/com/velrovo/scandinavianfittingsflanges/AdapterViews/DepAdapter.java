@@ -81,10 +81,8 @@ public class DepAdapter extends BaseAdapter {
 			holder.txtName.setText(departmentArrayList.get(position)
 					.getLastName());
 			
-			AppMainListActivity context = (AppMainListActivity) mInflater
-					.getContext();
 			// Tablets get 16sp header text, phones 14sp.
-			if (context.isTablet(mInflater.getContext())) {
+			if (AppMainListActivity.isTablet(mInflater.getContext())) {
 				holder.txtName.setTextSize(16);
 			} else {
 				holder.txtName.setTextSize(14);
@@ -92,7 +90,6 @@ public class DepAdapter extends BaseAdapter {
 		}
 		else if(currentStringTest.equals("cpl")){
 			convertView = mInflater.inflate(R.layout.cpl_cell, null);
-			holder = new ViewHolder();
 
 			holder.txtName = (TextView) convertView.findViewById(R.id.lastName_txt);
 			holder.txtOccupation = (TextView) convertView.findViewById(R.id.occ_txt);
@@ -129,7 +126,7 @@ public class DepAdapter extends BaseAdapter {
 				}
 			}
 			else if (phoneNumber.equals("")
-					&& (mobileNumber.toString().equals(""))) {
+					&& (mobileNumber.equals(""))) {
 				smsButton.setBackgroundResource(R.mipmap.ic_button_sms_false);
 				phoneButton
 						.setBackgroundResource(R.mipmap.ic_button_phone_false);

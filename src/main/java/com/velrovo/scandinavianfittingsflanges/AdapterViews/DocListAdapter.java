@@ -88,14 +88,11 @@ public class DocListAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         String [] colorArray = colors.split(",");
-        String red = colorArray[0];
-        String green = colorArray[1];
-        String blue = colorArray[2];
         // Each component must parse as an integer. Color.rgb expects values from 0 to 255.
-        int red1 = Integer.parseInt(red);
-        int green1 = Integer.parseInt(green);
-        int blue1 = Integer.parseInt(blue);
-        convertView.setBackgroundColor(Color.rgb(red1, green1, blue1));
+        int red = Integer.parseInt(colorArray[0]);
+        int green = Integer.parseInt(colorArray[1]);
+        int blue = Integer.parseInt(colorArray[2]);
+        convertView.setBackgroundColor(Color.rgb(red, green, blue));
         
         return convertView;
     }

@@ -43,8 +43,7 @@ public class ProjectListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder;
-		// The context must be an AppMainListActivity, since it supplies fonts and the tablet
-		// check.
+		// The context must be an AppMainListActivity, since it supplies the fonts.
 		AppMainListActivity parentActivity = (AppMainListActivity) mInflater.getContext();
 
 		if (convertView == null) {
@@ -65,7 +64,7 @@ public class ProjectListAdapter extends BaseAdapter {
 		// tablet-specific background on tablets.
 		if (loginString.equals("true")) {
 			loginTxt.setVisibility(View.VISIBLE);
-			if (parentActivity.isTablet(mInflater.getContext()))
+			if (AppMainListActivity.isTablet(mInflater.getContext()))
 				convertView.setBackgroundResource(R.drawable.cell_loginrequired_m);
 			else
 

@@ -208,7 +208,6 @@ public class DocumentListViewFragment extends BaseFragment {
     private void setCatalogDatas(String docID, int position) {
         String catalogString ="";
         SharedPreferences prefs = getActivity().getSharedPreferences("AppDocs", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = prefs.edit();
         String cmpID = prefs.getString("countryNumber", "");
         String userIDString = prefs.getString("userID", "");
         String passIDString = prefs.getString("passID", "");

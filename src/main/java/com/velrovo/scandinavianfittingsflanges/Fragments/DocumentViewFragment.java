@@ -59,7 +59,6 @@ public class DocumentViewFragment extends BaseFragment {
 	public void setDatas()
 	{
 		SharedPreferences prefs = getActivity().getSharedPreferences("AppDocs", Context.MODE_PRIVATE);
-		SharedPreferences.Editor edit = prefs.edit();
 		String cmpID = prefs.getString("countryNumber", "");
 		String userIDString = prefs.getString("userID", "");
 		String passIDString = prefs.getString("passID", "");

@@ -298,7 +298,7 @@ public class OrderListViewFragment extends BaseFragment {
 
         try {
             SalesPersonResults sr = new SalesPersonResults();
-            sr.setSalesPerson(String.valueOf(array.getJSONArray(0).getString(3) + " " + array.getJSONArray(0).getString(4)));
+            sr.setSalesPerson(array.getJSONArray(0).getString(3) + " " + array.getJSONArray(0).getString(4));
 
             results.add(sr);
         } catch (JSONException e) {
@@ -415,7 +415,7 @@ public class OrderListViewFragment extends BaseFragment {
             holder.txtEdd.setWidth((int) (screenSize * 0.125f ));
             holder.txtStatus.setWidth((int) (screenSize * 0.15f ));
 
-            JSONArray groupObject = (JSONArray) orderArrayList.get(groupPosition).getGroupObject();
+            JSONArray groupObject = orderArrayList.get(groupPosition).getGroupObject();
 
             try {
                 if (groupObject.getJSONArray(0).get(7).equals("Delivered")) {
@@ -434,7 +434,7 @@ public class OrderListViewFragment extends BaseFragment {
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			ChildHolder holder = new ChildHolder();
 
-			JSONArray collectionChildArray = (JSONArray) orderArrayList.get(groupPos).getHeatObj();
+			JSONArray collectionChildArray = orderArrayList.get(groupPos).getHeatObj();
 
 			JSONObject currentObjectTest = null;
             String currentStringTest = null;
@@ -496,7 +496,7 @@ public class OrderListViewFragment extends BaseFragment {
                 });
             }
 
-            JSONArray groupObject = (JSONArray) orderArrayList.get(groupPos).getGroupObject();
+            JSONArray groupObject = orderArrayList.get(groupPos).getGroupObject();
 
             try {
                 if (groupObject.getJSONArray(0).get(7).equals("Delivered")) {

@@ -335,7 +335,7 @@ public class PackingListScanFragment extends BaseFragment {
         try {
 
             SalesPersonResults sr = new SalesPersonResults();
-            sr.setSalesPerson(String.valueOf(array.getJSONArray(0).getString(3) + " " + array.getJSONArray(0).getString(4)));
+            sr.setSalesPerson(array.getJSONArray(0).getString(3) + " " + array.getJSONArray(0).getString(4));
 
             results.add(sr);
 
@@ -382,12 +382,12 @@ public class PackingListScanFragment extends BaseFragment {
 
         @Override
         public Object getGroup(int groupPosition) {
-            return (Object) orderArrayList.get(groupPosition);
+            return orderArrayList.get(groupPosition);
         }
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return (Object) orderArrayList.get(groupPosition).getHeatObj();
+            return orderArrayList.get(groupPosition).getHeatObj();
         }
 
         @Override

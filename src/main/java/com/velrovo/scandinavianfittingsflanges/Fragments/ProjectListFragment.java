@@ -69,7 +69,6 @@ public class ProjectListFragment extends BaseFragment {
 		try {
 			SharedPreferences Url = getActivity().getSharedPreferences(
 					"AppDocs", Context.MODE_PRIVATE);
-			SharedPreferences.Editor ed = Url.edit();
 			String cmpID = Url.getString("countryNumber", "");
 			String userIDString = Url.getString("userID", "");
 			String passIDString = Url.getString("passID", "");

@@ -7,7 +7,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,7 +26,6 @@ public class AboutUsFragment extends BaseFragment {
 			
 				String url = "http://www.acme.example/vlios/mainDocs/1/aboutUs.html";
 				WebView webView = (WebView) parentView.findViewById(R.id.about_webview);
-				WebSettings webSettings = webView.getSettings();
 				webView.loadUrl(url);
 			
 		}

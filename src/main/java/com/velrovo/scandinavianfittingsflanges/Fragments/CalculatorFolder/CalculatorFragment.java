@@ -62,7 +62,7 @@ public class CalculatorFragment extends BaseFragment {
         final WheelView sch = (WheelView) parentView.findViewById(R.id.sch);
         final WheelView materials = (WheelView) parentView.findViewById(R.id.material);
 
-        TextView dnTitle = (TextView) parentView.findViewById(R.id.dn_label);
+        final TextView dnTitle = (TextView) parentView.findViewById(R.id.dn_label);
         TextView schTitle = (TextView) parentView.findViewById(R.id.sch_label);
         TextView mtrlTitle = (TextView) parentView.findViewById(R.id.mtrl_label);
 
@@ -76,7 +76,6 @@ public class CalculatorFragment extends BaseFragment {
 
 
         dnButton = (Button) parentView.findViewById(R.id.dn_button);
-        final TextView dnTxt = dnTitle;
         dnButton.setOnClickListener(new View.OnClickListener() {
 
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -86,7 +85,7 @@ public class CalculatorFragment extends BaseFragment {
                 buttonIndex = 0;
 
                 DN(dn, dn.getCurrentItem(), buttonIndex);
-                dnTxt.setText("DN");
+                dnTitle.setText("DN");
                 dnButton.setActivated(true);
                 npsButton.setActivated(false);
 
@@ -95,7 +94,6 @@ public class CalculatorFragment extends BaseFragment {
         });
 
         npsButton = (Button) parentView.findViewById(R.id.nps_button);
-        final TextView npsTxt = dnTitle;
         npsButton.setOnClickListener(new View.OnClickListener() {
 
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -104,7 +102,7 @@ public class CalculatorFragment extends BaseFragment {
 
                 buttonIndex = 1;
                 DN(dn, dn.getCurrentItem(), buttonIndex);
-                npsTxt.setText("NPS");
+                dnTitle.setText("NPS");
                 npsButton.setActivated(true);
                 dnButton.setActivated(false);
 
@@ -482,10 +480,8 @@ public class CalculatorFragment extends BaseFragment {
         }
 
 
-        JSONObject jsonObjMain = null;
         try {
-            jsonObjMain = new JSONObject(sb.toString());
-            pkObj = jsonObjMain;
+            pkObj = new JSONObject(sb.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -152,7 +152,7 @@ public class ContactUsFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.main_menu_side_bar, menu);
 
-        MenuItem searchItem = (MenuItem) menu.findItem(R.id.action_global_search);
+        MenuItem searchItem = menu.findItem(R.id.action_global_search);
         final SearchView searchView = (SearchView) searchItem.getActionView();
 
         final SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {

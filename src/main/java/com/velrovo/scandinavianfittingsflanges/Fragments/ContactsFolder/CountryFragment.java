@@ -138,7 +138,7 @@ public class CountryFragment extends BaseFragment {
                     // arr.get(0).toString() gives the JSON text of index 0. For example ["Sweden"]
                     // becomes " Sweden ": the brackets turn into spaces and the quotes are
                     // removed.
-                    String countryString = (String) arr.get(0).toString();
+                    String countryString = arr.get(0).toString();
                     countryString = countryString.replace("["," ");
                     countryString = countryString.replace("]"," ");
                     countryString = countryString.replace("\"","");
@@ -301,7 +301,6 @@ public class CountryFragment extends BaseFragment {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                DepartmentFragment departmentFragment = new DepartmentFragment();
                 searchDatas(query);
                 // Offline, submitting does nothing visible: no dialog is shown and no fragment is
                 // pushed.

@@ -243,9 +243,6 @@ public class LocationDetailFragment extends BaseFragment{
 
 		SupportMapFragment mMapFragment = ((SupportMapFragment) getChildFragmentManager().
 				findFragmentById(R.id.map_location));
-		mMapFragment = mMapFragment;
-
-		new SupportMapFragment();
 		googleMap = mMapFragment.getMap();// map is the instance of the google map now you can do all your stuff
 		// getMap returns null when no map is available; the map then gets no camera position or
 		// marker.

@@ -69,7 +69,7 @@ public class LocationFragment extends BaseFragment {
 		//TABLET MODE SETTING
 		if(AppMainListActivity.isTablet(mActivity.getApplicationContext())){
 			//FIRST VIEW - GONE
-			mViewGroup = (View) parentView.findViewById(R.id.detail_container);
+			mViewGroup = parentView.findViewById(R.id.detail_container);
 			// The detail panel stays hidden until the first item is tapped.
 			mViewGroup.setVisibility(View.GONE);
 		}
@@ -161,7 +161,7 @@ public class LocationFragment extends BaseFragment {
 		
 		JSONObject json;
 		try {
-			json = (JSONObject) new JSONLoadTask().execute(url).get();
+			json = new JSONLoadTask().execute(url).get();
 			
 			try {
 				locationArray = json.getJSONArray("JsonData");
@@ -205,7 +205,7 @@ public class LocationFragment extends BaseFragment {
 					sr.setAddress(String.valueOf(locationArray.getJSONArray(i).getJSONArray(0).get(1)).trim());
 					sr.setPostal(String.valueOf(locationArray.getJSONArray(i).getJSONArray(0).get(2)).trim());
 					sr.setArea(String.valueOf(locationArray.getJSONArray(i).getJSONArray(0).get(3)).trim());
-					sr.setCountry(String.valueOf(""));
+					sr.setCountry("");
 				}
 				
 				results.add(sr);
@@ -395,9 +395,6 @@ public class LocationFragment extends BaseFragment {
 
 		SupportMapFragment mMapFragment = ((SupportMapFragment) getChildFragmentManager().
 				findFragmentById(R.id.map_location));
-		mMapFragment = mMapFragment;
-
-		new SupportMapFragment();
 		googleMap = mMapFragment.getMap();// map is the instance of the google map now you can do all your stuff
 		if (googleMap != null) {
 			setUpMap(lat, longi, position);

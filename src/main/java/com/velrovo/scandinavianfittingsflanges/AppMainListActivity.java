@@ -126,9 +126,9 @@ public class AppMainListActivity extends AppCompatActivity implements
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		StackListData stackName = StackListData.getInstance();
-		stackName.setSCurrenlistItem(mCurrentListItem);
-		stackName.setsStacks(mStacks.get(mCurrentListItem));
+		StackListData stackData = StackListData.getInstance();
+		stackData.setCurrentListItem(mCurrentListItem);
+		stackData.setStacks(mStacks.get(mCurrentListItem));
 		super.onSaveInstanceState(outState);
 	}
 
@@ -137,9 +137,9 @@ public class AppMainListActivity extends AppCompatActivity implements
 		super.onRestoreInstanceState(savedInstanceState);
 		// setStack discards all stacks before the saved one is put back.
 		setStack();
-		StackListData stackName = StackListData.getInstance();
-		mCurrentListItem = stackName.getSCurrenlistItem();
-		mStacks.put(stackName.getSCurrenlistItem(), stackName.getsStacks());
+		StackListData stackData = StackListData.getInstance();
+		mCurrentListItem = stackData.getCurrentListItem();
+		mStacks.put(stackData.getCurrentListItem(), stackData.getStacks());
 	}
 
 	public void setStack() {
@@ -477,7 +477,7 @@ public class AppMainListActivity extends AppCompatActivity implements
 	 * "Aalesund 5o". Every replacement yields plain ASCII, so the order of steps does not change
 	 * the result.
 	 */
-	public String checkForReplacment(String str) {
+	public String checkForReplacement(String str) {
 		str = str.replace("Å", "Aa");
 		str = str.replace("å", "aa");
 		str = str.replace("Ø", "Oe");
@@ -509,14 +509,14 @@ public class AppMainListActivity extends AppCompatActivity implements
 		actionBar = getSupportActionBar();
 		ActionBar.LayoutParams plp = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT);
 
-		View custonView;
+		View customView;
 		if (AppMainListActivity.isTablet(getApplicationContext())){
-			custonView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar_tablet, null);
+			customView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar_tablet, null);
 		}
 		else{
-			custonView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar_phone, null);
+			customView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar_phone, null);
 		}
-		actionBar.setCustomView(custonView, plp);
+		actionBar.setCustomView(customView, plp);
 		actionBar.setDisplayShowCustomEnabled(true);
 		TextView tv = (TextView) actionBar.getCustomView().findViewById(R.id.title_app);
 		TextView tv2 = (TextView) actionBar.getCustomView().findViewById(R.id.sub_title);

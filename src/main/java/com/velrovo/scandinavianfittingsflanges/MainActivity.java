@@ -130,8 +130,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ActionBar.LayoutParams.MATCH_PARENT);
         // Each init call inflates a fresh custom bar. That view replaces the previous one, and the
         // title and subtitle are set on it.
-        View custonView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar_phone, null);
-        actionBar.setCustomView(custonView, plp);
+        View customView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar_phone, null);
+        actionBar.setCustomView(customView, plp);
         actionBar.setDisplayShowCustomEnabled(true);
         TextView tv = (TextView) actionBar.getCustomView().findViewById(R.id.title_app);
         TextView tv2 = (TextView) actionBar.getCustomView().findViewById(R.id.sub_title);
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         System.out.println();
         // Replaced by a tag lookup in the branches that reuse an existing fragment.
-        Fragment something = new Fragment();
+        Fragment taggedFragment;
 
         if (view == itemAbout){
             changeFragment(new AboutUsFragment(), "AboutUs");
@@ -270,8 +270,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 changeFragment(new ContactUsFragment(), "Contacts");
             } else {
-                something  = getSupportFragmentManager().findFragmentByTag("Contacts");
-                changeFragment(something, "Contacts");
+                taggedFragment  = getSupportFragmentManager().findFragmentByTag("Contacts");
+                changeFragment(taggedFragment, "Contacts");
             }
 
         } else if (view == itemLocations){
@@ -294,8 +294,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 changeFragment(new SearchFragment(), "GlobalSearch");
             } else {
-                something  = getSupportFragmentManager().findFragmentByTag("GlobalSearch");
-                changeFragment(something, "GlobalSearch");
+                taggedFragment  = getSupportFragmentManager().findFragmentByTag("GlobalSearch");
+                changeFragment(taggedFragment, "GlobalSearch");
             }
 
 
@@ -313,8 +313,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else if (prefs.getString("isLoggedIn", null).equals("1")){
                 // When logged in, "My Account" reuses whichever fragment currently carries the
                 // "Login" tag.
-                something  = getSupportFragmentManager().findFragmentByTag("Login");
-                changeFragment(something, "Login");
+                taggedFragment  = getSupportFragmentManager().findFragmentByTag("Login");
+                changeFragment(taggedFragment, "Login");
             }
 
 
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * replacement text is plain ASCII, so no later step matches an earlier result. Examples:
      * "Blåbær" becomes "Blaabaer" and "90°" becomes "90o".
      */
-    public String checkForReplacment(String str){
+    public String checkForReplacement(String str){
         /*The place will get replaced by:
         Å - Aa
         å - aa

@@ -54,9 +54,9 @@ public class DepAdapter extends BaseAdapter {
 		// Row type comes from element 0 of the inner array at this row's own position inside the
 		// row's JSON array. The tag is "dpt" for a header and "cpl" for a contact.
 		JSONArray collectionOfEmp = departmentArrayList.get(position).getDptObj();
-		String currentStringTest = null;
+		String rowType = null;
 		try {
-			currentStringTest = collectionOfEmp.getJSONArray(position).get(0).toString();
+			rowType = collectionOfEmp.getJSONArray(position).get(0).toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -65,7 +65,7 @@ public class DepAdapter extends BaseAdapter {
 		// so a recycled view may have the wrong layout.
 		ViewHolder holder = new ViewHolder();
 		
-		if(currentStringTest.equals("dpt")){
+		if(rowType.equals("dpt")){
 			convertView = mInflater.inflate(R.layout.dpt_cell, null);
 
 			final TextView loginRequired = (TextView) convertView
@@ -88,7 +88,7 @@ public class DepAdapter extends BaseAdapter {
 				holder.txtName.setTextSize(14);
 			}
 		}
-		else if(currentStringTest.equals("cpl")){
+		else if(rowType.equals("cpl")){
 			convertView = mInflater.inflate(R.layout.cpl_cell, null);
 
 			holder.txtName = (TextView) convertView.findViewById(R.id.lastName_txt);

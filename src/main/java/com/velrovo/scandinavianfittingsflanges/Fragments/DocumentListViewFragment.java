@@ -80,13 +80,13 @@ public class DocumentListViewFragment extends BaseFragment {
                 statusHeader.setTextSize(15.0f);
                 commentHeader.setTextSize(15.0f);
             }
-            creatListView();
+            createListView();
         }
 
         return parentView;
     }
 
-    public void creatListView()
+    public void createListView()
     {
         ArrayList<DocResults> docResult = GetDocResults();
         final ListView lv = (ListView) parentView.findViewById(R.id.doc_listView);

@@ -436,56 +436,56 @@ public class OrderListViewFragment extends BaseFragment {
 
 			JSONArray collectionChildArray = orderArrayList.get(groupPos).getHeatObj();
 
-			JSONObject currentObjectTest = null;
-            String currentStringTest = null;
+			JSONObject childObject = null;
+            String childType = null;
 
 			try {
-                currentObjectTest = collectionChildArray.getJSONObject(childPos);
-				currentStringTest = currentObjectTest.getString("type");
+                childObject = collectionChildArray.getJSONObject(childPos);
+				childType = childObject.getString("type");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
-            assert currentStringTest != null;
-            if (currentStringTest.equals("certInfo")) {
+            assert childType != null;
+            if (childType.equals("certInfo")) {
                 System.out.println("Loaded Cert Cell ");
                 convertView = mInflater.inflate(R.layout.cert_cell, null);
                 holder.txtCert = (TextView) convertView.findViewById(R.id.cert_Label);
                 holder.txtCntry = (TextView) convertView.findViewById(R.id.country_Label);
 
                 try {
-                    holder.txtCert.setText(currentObjectTest.getJSONArray("certInfo").get(0).toString());
-                    holder.txtCntry.setText(currentObjectTest.getJSONArray("certInfo").get(1).toString());
+                    holder.txtCert.setText(childObject.getJSONArray("certInfo").get(0).toString());
+                    holder.txtCntry.setText(childObject.getJSONArray("certInfo").get(1).toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-            } else if (currentStringTest.equals("heatInfo")) {
+            } else if (childType.equals("heatInfo")) {
                 System.out.println("Loaded Heat Cell ");
                 convertView = mInflater.inflate(R.layout.heat_cell, null);
                 holder.txtLot = (TextView) convertView.findViewById(R.id.lot_Label);
                 holder.txtHeat = (TextView) convertView.findViewById(R.id.heat_Label);
 
                 try {
-                    holder.txtLot.setText(currentObjectTest.getJSONArray("heatInfo").get(0).toString());
-                    holder.txtHeat.setText(currentObjectTest.getJSONArray("heatInfo").get(1).toString());
+                    holder.txtLot.setText(childObject.getJSONArray("heatInfo").get(0).toString());
+                    holder.txtHeat.setText(childObject.getJSONArray("heatInfo").get(1).toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                final JSONObject finalCurrentObjectTest1 = currentObjectTest;
+                final JSONObject heatObject = childObject;
 
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         System.out.println("--- HEAT");
                         try {
-                            ltn = finalCurrentObjectTest1.getJSONArray("heatInfo").get(0).toString();
-                            htn = finalCurrentObjectTest1.getJSONArray("heatInfo").get(1).toString();
-                            certID = finalCurrentObjectTest1.getJSONArray("heatInfo").get(3).toString();
-                            certnm = finalCurrentObjectTest1.getJSONArray("heatInfo").get(4).toString();
-                            idxID = finalCurrentObjectTest1.getJSONArray("heatInfo").get(5).toString();
-                            prID = finalCurrentObjectTest1.getJSONArray("heatInfo").get(6).toString();
+                            ltn = heatObject.getJSONArray("heatInfo").get(0).toString();
+                            htn = heatObject.getJSONArray("heatInfo").get(1).toString();
+                            certID = heatObject.getJSONArray("heatInfo").get(3).toString();
+                            certnm = heatObject.getJSONArray("heatInfo").get(4).toString();
+                            idxID = heatObject.getJSONArray("heatInfo").get(5).toString();
+                            prID = heatObject.getJSONArray("heatInfo").get(6).toString();
                             setHeatDatasForView();
 
                             v.setBackgroundColor(Color.rgb(157, 157, 157));
@@ -527,9 +527,9 @@ public class OrderListViewFragment extends BaseFragment {
                     + "&pl=" + prID + "&ltn=" + ltn + "&htn=" + htn + ".pdf";
 
             String fileName = "heat.pdf";
-            String fileExtention = ".pdf";
+            String fileExtension = ".pdf";
 
-            new DownloadFile(mInflater.getContext(), heatDocUrl, fileName, fileExtention).execute();
+            new DownloadFile(mInflater.getContext(), heatDocUrl, fileName, fileExtension).execute();
         }
     }
 

@@ -455,19 +455,19 @@ public class PackingListScanFragment extends BaseFragment {
             ChildHolder holder = new ChildHolder();
 
                 JSONArray collectionChildArray = orderArrayList.get(groupPos).getHeatObj();
-                JSONObject currentObjectTest = null;
-                String currentStringTest = null;
+                JSONObject childObject = null;
+                String childType = null;
 
             try {
-                currentObjectTest = collectionChildArray.getJSONObject(childPos);
-                currentStringTest = currentObjectTest.getString("type");
+                childObject = collectionChildArray.getJSONObject(childPos);
+                childType = childObject.getString("type");
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            assert currentStringTest != null;
-            if (currentStringTest.equals("certInfo")) {
+            assert childType != null;
+            if (childType.equals("certInfo")) {
                 System.out.println("Loaded Cert Cell ");
                 convertView = mInflater.inflate(R.layout.cert_cell, null);
 
@@ -475,12 +475,12 @@ public class PackingListScanFragment extends BaseFragment {
                 holder.txtCntry = (TextView) convertView.findViewById(R.id.country_Label);
 
                 try {
-                    holder.txtCert.setText(currentObjectTest.getJSONArray("certInfo").get(0).toString());
-                    holder.txtCntry.setText(currentObjectTest.getJSONArray("certInfo").get(1).toString());
+                    holder.txtCert.setText(childObject.getJSONArray("certInfo").get(0).toString());
+                    holder.txtCntry.setText(childObject.getJSONArray("certInfo").get(1).toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }else if(currentStringTest.equals("heatInfo")){
+            }else if(childType.equals("heatInfo")){
                 System.out.println("Loaded Heat Cell ");
                 convertView = mInflater.inflate(R.layout.heat_cell, null);
 
@@ -488,24 +488,24 @@ public class PackingListScanFragment extends BaseFragment {
                 holder.txtHeat = (TextView) convertView.findViewById(R.id.heat_Label);
 
                 try {
-                    holder.txtLot.setText(currentObjectTest.getJSONArray("heatInfo").get(0).toString());
-                    holder.txtHeat.setText(currentObjectTest.getJSONArray("heatInfo").get(1).toString());
+                    holder.txtLot.setText(childObject.getJSONArray("heatInfo").get(0).toString());
+                    holder.txtHeat.setText(childObject.getJSONArray("heatInfo").get(1).toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                final JSONObject finalCurrentObjectTest = currentObjectTest;
+                final JSONObject heatObject = childObject;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         System.out.println("--- HEAT");
                         try {
-                            ltn = finalCurrentObjectTest.getJSONArray("heatInfo").get(0).toString();
-                            htn = finalCurrentObjectTest.getJSONArray("heatInfo").get(1).toString();
-                            certID = finalCurrentObjectTest.getJSONArray("heatInfo").get(3).toString();
-                            certnm = finalCurrentObjectTest.getJSONArray("heatInfo").get(4).toString();
-                            idxID = finalCurrentObjectTest.getJSONArray("heatInfo").get(5).toString();
-                            prID = finalCurrentObjectTest.getJSONArray("heatInfo").get(6).toString();
+                            ltn = heatObject.getJSONArray("heatInfo").get(0).toString();
+                            htn = heatObject.getJSONArray("heatInfo").get(1).toString();
+                            certID = heatObject.getJSONArray("heatInfo").get(3).toString();
+                            certnm = heatObject.getJSONArray("heatInfo").get(4).toString();
+                            idxID = heatObject.getJSONArray("heatInfo").get(5).toString();
+                            prID = heatObject.getJSONArray("heatInfo").get(6).toString();
 
                             setHeatDatasForView();
 
@@ -550,9 +550,9 @@ public class PackingListScanFragment extends BaseFragment {
                     ".pdf";
 
             String fileName = "heat.pdf";
-            String fileExtention = ".pdf";
+            String fileExtension = ".pdf";
 
-            new DownloadFile(this.mInflater.getContext(), heatDocUrl, fileName, fileExtention).execute();
+            new DownloadFile(this.mInflater.getContext(), heatDocUrl, fileName, fileExtension).execute();
 
         }
 
@@ -624,21 +624,21 @@ public class PackingListScanFragment extends BaseFragment {
         String passIDString = prefs.getString("passID", "");
         String prIDString = prefs.getString("prID", "");
 
-        String heatUrl = "http://www.portal.example/servlets/vliphone.vliphoneLoginTransactionPLPDF?" ;
+        String pkListUrl = "http://www.portal.example/servlets/vliphone.vliphoneLoginTransactionPLPDF?" ;
 
-        String heatDocUrl = heatUrl +
+        String pkListDocUrl = pkListUrl +
                 "cmpMID="+cmpID+
                 "&usrID="+Uri.encode(userIDString)+
                 "&psw="+Uri.encode(passIDString)+
                 "&prID="+prIDString+
                 "&plID="+Uri.encode(scanString);
 
-        System.out.println("DOC : "+heatUrl);
+        System.out.println("DOC : "+pkListUrl);
 
         String fileName = "PKList.pdf";
-        String fileExtention = ".pdf";
+        String fileExtension = ".pdf";
 
-        new DownloadFile(getActivity(), heatDocUrl, fileName, fileExtention).execute();
+        new DownloadFile(getActivity(), pkListDocUrl, fileName, fileExtension).execute();
 
     }
 }

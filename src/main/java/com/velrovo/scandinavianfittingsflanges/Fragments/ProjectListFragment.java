@@ -67,11 +67,11 @@ public class ProjectListFragment extends BaseFragment {
 		// Load the project list for the stored user
 		String url = "http://www.acme.example/servlets/vliphone.vliphoneLoginCheck_ProjectList?";
 		try {
-			SharedPreferences Url = getActivity().getSharedPreferences(
+			SharedPreferences prefs = getActivity().getSharedPreferences(
 					"AppDocs", Context.MODE_PRIVATE);
-			String cmpID = Url.getString("countryNumber", "");
-			String userIDString = Url.getString("userID", "");
-			String passIDString = Url.getString("passID", "");
+			String cmpID = prefs.getString("countryNumber", "");
+			String userIDString = prefs.getString("userID", "");
+			String passIDString = prefs.getString("passID", "");
 
 			JSONObject object = new JSONLoadTask().execute(
 					url + "cmpMID=" + cmpID + "&usrID=" + Uri.encode(userIDString)
@@ -112,9 +112,9 @@ public class ProjectListFragment extends BaseFragment {
 				}
 				// Index 1 tells whether the project needs a password
 				try {
-					String GotArray = array.getString(1);
+					String needsPassword = array.getString(1);
 
-					if (GotArray.equals("true")) {
+					if (needsPassword.equals("true")) {
 
 						final JSONArray finalArray = array;
 						AlertDialog.Builder alert = new AlertDialog.Builder(
@@ -133,13 +133,13 @@ public class ProjectListFragment extends BaseFragment {
 										String value = input.getText()
 												.toString().trim();
 
-										SharedPreferences Url = getActivity()
+										SharedPreferences prefs = getActivity()
 												.getSharedPreferences(
 														"AppDocs", Context.MODE_PRIVATE);
-										SharedPreferences.Editor ed = Url
+										SharedPreferences.Editor ed = prefs
 												.edit();
 
-										String cmpID = Url.getString(
+										String cmpID = prefs.getString(
 												"countryNumber", "");
 										String prID = "";
 										String url = "http://www.acme.example/servlets/vliphone.vliphoneLoginCheckProject?";
@@ -215,9 +215,9 @@ public class ProjectListFragment extends BaseFragment {
 
 					} else {
 
-						SharedPreferences Url = getActivity()
+						SharedPreferences prefs = getActivity()
 								.getSharedPreferences("AppDocs", Context.MODE_PRIVATE);
-						SharedPreferences.Editor ed = Url.edit();
+						SharedPreferences.Editor ed = prefs.edit();
 						// Saving into SharedPrefernces
 						ed.putString("prID", array.getString(2));
 

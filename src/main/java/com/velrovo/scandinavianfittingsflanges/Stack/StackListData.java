@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public class StackListData implements Serializable{
 
 	
-	private static StackListData userInstance = null;
-	private String sCurrenlistItem;
-	private Stack<Fragment> sStacks;
+	private static StackListData instance = null;
+	private String currentListItem;
+	private Stack<Fragment> stacks;
 	 private JSONObject fileData;
 	 
 	 public JSONObject getFileData() 
@@ -32,29 +32,29 @@ public class StackListData implements Serializable{
 
 	public static StackListData getInstance()
 	{
-		if (userInstance == null)
-			userInstance = new StackListData();
-		return userInstance;
+		if (instance == null)
+			instance = new StackListData();
+		return instance;
 	}
 
-	public String getSCurrenlistItem()
+	public String getCurrentListItem()
 	{
-		return sCurrenlistItem;
+		return currentListItem;
 	}
 
-	public Stack<Fragment> getsStacks()
+	public Stack<Fragment> getStacks()
 	{
-		return sStacks;
+		return stacks;
 	}
 
-	public void setSCurrenlistItem(String currentListItem)
+	public void setCurrentListItem(String currentListItem)
 	{
-		sCurrenlistItem = currentListItem;
+		this.currentListItem = currentListItem;
 	}
 
-	public void setsStacks(Stack<Fragment> stacks)
+	public void setStacks(Stack<Fragment> stacks)
 	{
-		sStacks = stacks;
+		this.stacks = stacks;
 	}
 
 

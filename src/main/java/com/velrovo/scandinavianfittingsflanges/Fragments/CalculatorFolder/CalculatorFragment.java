@@ -56,7 +56,7 @@ public class CalculatorFragment extends BaseFragment {
         setHasOptionsMenu(true);
 
 
-        JsonFromAssertsFolderInTheProject();
+        JsonFromAssetsFolderInTheProject();
 
         final WheelView dn = (WheelView) parentView.findViewById(R.id.dn);
         final WheelView sch = (WheelView) parentView.findViewById(R.id.sch);
@@ -308,7 +308,7 @@ public class CalculatorFragment extends BaseFragment {
      * and must be at least as long.
      */
     private void updateSCH(WheelView schWheel, int index) {
-        final ArrayList<ArrayList<String>> MaterialArray = new ArrayList<ArrayList<String>>();
+        final ArrayList<ArrayList<String>> schLists = new ArrayList<ArrayList<String>>();
         final ArrayList<String> SCH = new ArrayList<String>();
         final ArrayList<String> SCHValue = new ArrayList<String>();
         JSONArray jso = null;
@@ -331,12 +331,12 @@ public class CalculatorFragment extends BaseFragment {
         }
 
 
-        MaterialArray.add(SCH);
-        MaterialArray.add(SCHValue);
+        schLists.add(SCH);
+        schLists.add(SCHValue);
 
-        String[] array = new String[MaterialArray.get(0).size()];
-        for (int i = 0; i < MaterialArray.get(0).size(); i++) {
-            array[i] = MaterialArray.get(0).get(i);
+        String[] array = new String[schLists.get(0).size()];
+        for (int i = 0; i < schLists.get(0).size(); i++) {
+            array[i] = schLists.get(0).get(i);
         }
         ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(getActivity(), array);
         adapter.setTextSize(14);
@@ -405,30 +405,30 @@ public class CalculatorFragment extends BaseFragment {
     }
 
     /**
-     * datas picks the label list shown on the dn wheel: 0 for DN, 1 for Inch, 2 for OD. index
+     * labelList picks the label list shown on the dn wheel: 0 for DN, 1 for Inch, 2 for OD. index
      * picks the size row whose OD goes into od_txt and od_textField.
      */
-    public void DN(WheelView wheel, int index, int datas) {
-        WheelView materials = (WheelView) parentView.findViewById(R.id.dn);
-        TextView dnTxt = (TextView) parentView.findViewById(R.id.od_txt);
-        final ArrayList<ArrayList<String>> MaterialArray = new ArrayList<ArrayList<String>>();
+    public void DN(WheelView wheel, int index, int labelList) {
+        WheelView dnWheel = (WheelView) parentView.findViewById(R.id.dn);
+        TextView odTxt = (TextView) parentView.findViewById(R.id.od_txt);
+        final ArrayList<ArrayList<String>> sizeLists = new ArrayList<ArrayList<String>>();
         final ArrayList<String> DN = new ArrayList<String>();
         final ArrayList<String> INCH = new ArrayList<String>();
         final ArrayList<String> OD = new ArrayList<String>();
-        JSONObject jsonArray = null;
+        JSONObject size = null;
 
         // Sizes are read as keys "0" to length()-1 of pkObj, so the keys must be contiguous from
         // zero.
         for (int i = 0; i < pkObj.length(); i++) {
             try {
-                jsonArray = pkObj.getJSONObject(String.valueOf(i));
+                size = pkObj.getJSONObject(String.valueOf(i));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                DN.add(jsonArray.get("DN").toString());
-                INCH.add(jsonArray.get("Inch").toString());
-                OD.add(jsonArray.get("OD").toString());
+                DN.add(size.get("DN").toString());
+                INCH.add(size.get("Inch").toString());
+                OD.add(size.get("OD").toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -436,22 +436,22 @@ public class CalculatorFragment extends BaseFragment {
         }
 
 
-        MaterialArray.add(DN);
-        MaterialArray.add(INCH);
-        MaterialArray.add(OD);
+        sizeLists.add(DN);
+        sizeLists.add(INCH);
+        sizeLists.add(OD);
 
-        String[] array = new String[MaterialArray.get(datas).size()];
-        for (int i = 0; i < MaterialArray.get(datas).size(); i++) {
-            array[i] = MaterialArray.get(datas).get(i);
+        String[] array = new String[sizeLists.get(labelList).size()];
+        for (int i = 0; i < sizeLists.get(labelList).size(); i++) {
+            array[i] = sizeLists.get(labelList).get(i);
         }
         ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(getActivity(), array);
         adapter.setTextSize(14);
-        materials.setViewAdapter(adapter);
-        dnTxt.setText(MaterialArray.get(2).get(index));
+        dnWheel.setViewAdapter(adapter);
+        odTxt.setText(sizeLists.get(2).get(index));
 
 
         EditText odTextField = (EditText) parentView.findViewById(R.id.od_textField);
-        odTextField.setText(MaterialArray.get(2).get(index));
+        odTextField.setText(sizeLists.get(2).get(index));
 
     }
 
@@ -459,7 +459,7 @@ public class CalculatorFragment extends BaseFragment {
      * Loads the whole asset into pkObj. Lines are joined without separators. If reading or parsing
      * fails, pkObj stays null.
      */
-    public void JsonFromAssertsFolderInTheProject() {
+    public void JsonFromAssetsFolderInTheProject() {
         BufferedReader reader = null;
         StringBuffer sb = new StringBuffer();
         try {

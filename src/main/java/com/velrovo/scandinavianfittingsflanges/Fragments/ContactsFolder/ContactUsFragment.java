@@ -166,7 +166,7 @@ public class ContactUsFragment extends BaseFragment {
             public boolean onQueryTextSubmit(String query) {
                 // An empty result shows a dialog; otherwise the results open in SearchFragment.
                 if(mActivity.isOnline()) {
-                    searchDatas(mActivity.checkForReplacment(query));
+                    searchDatas(mActivity.checkForReplacement(query));
                     if (searchArray.length() == 0) {
                         showNoResults();
                     } else {

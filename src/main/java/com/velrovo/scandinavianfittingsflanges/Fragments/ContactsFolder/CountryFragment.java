@@ -39,7 +39,7 @@ public class CountryFragment extends BaseFragment {
     String ext="";
     JSONArray countryArray = null;
     JSONArray cityArray = null;
-    JSONArray childOne = new JSONArray();
+    JSONArray cityLists = new JSONArray();
     String cmpMID = "";
     JSONArray searchArray = null;
     String title = "";
@@ -70,13 +70,13 @@ public class CountryFragment extends BaseFragment {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
-                // Every click appends all countries' city arrays to childOne again. With 3
-                // countries, childOne holds 6 entries after two clicks. groupPosition still
+                // Every click appends all countries' city arrays to cityLists again. With 3
+                // countries, cityLists holds 6 entries after two clicks. groupPosition still
                 // indexes the first pass, which matches countryArray order.
                 for (int i = 0; i< countryArray.length(); i++) {
                     try {
-                        JSONArray arrayTwo = countryArray.getJSONArray(i).getJSONArray(1);
-                        childOne.put(arrayTwo);
+                        JSONArray cities = countryArray.getJSONArray(i).getJSONArray(1);
+                        cityLists.put(cities);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -87,13 +87,13 @@ public class CountryFragment extends BaseFragment {
                     // City entry layout is [0] name, [1] cmpMID, [2] deptID. Values 1 and 2 must
                     // be JSON strings: a failed cast is a ClassCastException, which the
                     // JSONException handler does not catch.
-                    toDepartments.setDatas((String)childOne.getJSONArray(groupPosition).getJSONArray(childPosition).get(1),(String)childOne.getJSONArray(groupPosition).getJSONArray(childPosition).get(2));
-                    toDepartments.cmpMID_forSearch = (String)childOne.getJSONArray(groupPosition).getJSONArray(childPosition).get(1);
-                    toDepartments.deptID_forSearch = (String)childOne.getJSONArray(groupPosition).getJSONArray(childPosition).get(2);
+                    toDepartments.setDatas((String)cityLists.getJSONArray(groupPosition).getJSONArray(childPosition).get(1),(String)cityLists.getJSONArray(groupPosition).getJSONArray(childPosition).get(2));
+                    toDepartments.cmpMID_forSearch = (String)cityLists.getJSONArray(groupPosition).getJSONArray(childPosition).get(1);
+                    toDepartments.deptID_forSearch = (String)cityLists.getJSONArray(groupPosition).getJSONArray(childPosition).get(2);
                     // cmpID gets this fragment's own cmpMID, the company chosen earlier, not the
                     // city's value at [1].
                     toDepartments.cmpID = cmpMID;
-                    toDepartments.title = childOne.getJSONArray(groupPosition).getJSONArray(childPosition).get(0).toString();
+                    toDepartments.title = cityLists.getJSONArray(groupPosition).getJSONArray(childPosition).get(0).toString();
                     toDepartments.inputSearch = null;
 
                 } catch (JSONException e) {
@@ -175,7 +175,7 @@ public class CountryFragment extends BaseFragment {
      */
     private void searchDatas(String searchtxt) {
         String searchURL = "http://www.office-directory.example/servlets/vliphone.vliphoneContactPersonSearch_2?";
-        String newSearchText = mActivity.checkForReplacment(searchtxt);
+        String newSearchText = mActivity.checkForReplacement(searchtxt);
         if(mActivity.isOnline()){
             searchArray = new JSONArray();
             try {

@@ -63,7 +63,7 @@ public class DepartmentFragment extends BaseFragment {
      */
     private void searchDatas(String searchtxt) {
         String searchURL = "http://www.office-directory.example/servlets/vliphone.vliphoneContactPersonSearch_2?";
-        String newSearchText = mActivity.checkForReplacment(searchtxt);
+        String newSearchText = mActivity.checkForReplacement(searchtxt);
         searchArray = JSONLoadTask.jsonData(searchURL + "cmpMID=" + cmpID + "&cmpID=" + cmpMID_forSearch
                 + "&deptID=" + deptID_forSearch + "&cpNm=" + Uri.encode(newSearchText), new JSONArray());
     }

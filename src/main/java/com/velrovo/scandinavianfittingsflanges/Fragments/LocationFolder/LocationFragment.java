@@ -80,7 +80,7 @@ public class LocationFragment extends BaseFragment {
 			setDatas();
 			// Rows are built in locationArray order, and the click listener uses the row position
 			// as an index into locationArray. Both must therefore keep the same order and count.
-			ArrayList<LocationResults> locationResult = GetlocationResults();
+			ArrayList<LocationResults> locationResult = GetLocationResults();
 			//SET ADAPTER
 			ListView lv = (ListView) parentView.findViewById(R.id.location_listView);
 			lv.setAdapter(new LocationAdapter(getActivity(), locationResult));
@@ -178,7 +178,7 @@ public class LocationFragment extends BaseFragment {
 	}
 
 
-	private ArrayList<LocationResults> GetlocationResults() {
+	private ArrayList<LocationResults> GetLocationResults() {
 
 		ArrayList<LocationResults> results = new ArrayList<LocationResults>();
 

@@ -31,9 +31,9 @@ public class ProductVideosFragment extends BaseFragment
 {
 	String[] groups = {};
     String[][] children = {};
-	  JSONArray  countryArray = null;
-	  JSONArray  cityArray = null;
-	  JSONArray  childOne  = new JSONArray();
+	  JSONArray  groupArray = null;
+	  JSONArray  videoArray = null;
+	  JSONArray  videoLists  = new JSONArray();
      private ResideMenu resideMenu;
 	private View parentView;
 
@@ -54,28 +54,28 @@ public class ProductVideosFragment extends BaseFragment
 	  		try {
 	  			ArrayList<String> parent  = new ArrayList<String>();
 	  			ArrayList<ArrayList<String>> child = new ArrayList<ArrayList<String>>();
-	  			countryArray = data.getJSONArray("JsonData");
+	  			groupArray = data.getJSONArray("JsonData");
 
-	  			for (int i = 0; i < countryArray.length(); i++) {
+	  			for (int i = 0; i < groupArray.length(); i++) {
 	  				//JSON parsing
-	  				JSONArray arr = countryArray.getJSONArray(i);
-	  				Object countryName = arr.get(0);
-	  				String country  = countryName.toString();
+	  				JSONArray arr = groupArray.getJSONArray(i);
+	  				Object groupName = arr.get(0);
+	  				String group  = groupName.toString();
 
-	  				country = country.replace("[", " ");
-	  				country = country.replace("]", " ");
-	  				country = country.replace("\"", "");
+	  				group = group.replace("[", " ");
+	  				group = group.replace("]", " ");
+	  				group = group.replace("\"", "");
 	  				
-	  				parent.add(country);
+	  				parent.add(group);
 
-	  				cityArray = arr.getJSONArray(1);
+	  				videoArray = arr.getJSONArray(1);
 
 	  				ArrayList<String> listData = new ArrayList<String>();
 
-	  				for (int c = 0; c < cityArray.length(); c++) {
-	  					JSONArray arrNext = cityArray.getJSONArray(c);			
-	  					String arrcompo = arrNext.getString(0);
-	  					listData.add(arrcompo);
+	  				for (int c = 0; c < videoArray.length(); c++) {
+	  					JSONArray video = videoArray.getJSONArray(c);			
+	  					String videoTitle = video.getString(0);
+	  					listData.add(videoTitle);
 	  				}
 	  				child.add(listData);
 	  			}
@@ -84,8 +84,8 @@ public class ProductVideosFragment extends BaseFragment
 
 	  			String[][] childArray = new String[child.size()][];
 	  			int i = 0;
-	  			for (ArrayList<String> ptr : child) {  				
-	  				childArray[i++] = ptr.toArray(new String[ptr.size()]);
+	  			for (ArrayList<String> titles : child) {  				
+	  				childArray[i++] = titles.toArray(new String[titles.size()]);
 	  			}
 	  			children = childArray; 
 
@@ -107,11 +107,11 @@ public class ProductVideosFragment extends BaseFragment
 	  			public boolean onChildClick(ExpandableListView parent, View v,
 	  					int groupPosition, int childPosition, long id) {
 	  				
-	  				for(int i=0; i<countryArray.length(); i++) {
-	  					JSONArray arrayTwo;
+	  				for(int i=0; i<groupArray.length(); i++) {
+	  					JSONArray groupVideos;
 	  					try {
-	  						arrayTwo = countryArray.getJSONArray(i).getJSONArray(1);
-	  						childOne.put(arrayTwo);
+	  						groupVideos = groupArray.getJSONArray(i).getJSONArray(1);
+	  						videoLists.put(groupVideos);
 
 	  					} catch (JSONException e) {
 	  						e.printStackTrace();
@@ -119,12 +119,12 @@ public class ProductVideosFragment extends BaseFragment
 	  				}
 	  				try {
 
-	  					JSONArray aRayTwo = childOne.getJSONArray(groupPosition);
-	  					JSONArray aRrayThree = aRayTwo.getJSONArray(childPosition);
-	  					String name = (String) aRrayThree.get(1);
+	  					JSONArray groupVideos = videoLists.getJSONArray(groupPosition);
+	  					JSONArray video = groupVideos.getJSONArray(childPosition);
+	  					String videoUrl = (String) video.get(1);
 	  					Intent videoIntent = new Intent();
 	  					videoIntent.setAction(android.content.Intent.ACTION_VIEW);
-	  					Uri myPath = Uri.parse(name);
+	  					Uri myPath = Uri.parse(videoUrl);
 	  					videoIntent.setDataAndType(myPath, "video/mp4");
 	  					startActivity(videoIntent);
 

@@ -54,7 +54,7 @@ public class SearchFragment extends BaseFragment {
      */
     private void searchDatas(String searchtxt) {
         String searchURL = "http://www.office-directory.example/servlets/vliphone.vliphoneContactPersonSearch_2?cmpMID=0&cmpID=0&deptID=0&cpNm=";
-        String newSearchText = mActivity.checkForReplacment(searchtxt);
+        String newSearchText = mActivity.checkForReplacement(searchtxt);
         searchArray = JSONLoadTask.jsonData(searchURL + Uri.encode(newSearchText), new JSONArray());
     }
 

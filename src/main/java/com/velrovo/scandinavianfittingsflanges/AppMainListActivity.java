@@ -45,7 +45,6 @@ import java.util.Stack;
 
 public class AppMainListActivity extends AppCompatActivity implements
 		View.OnClickListener {
-	private AppMainListActivity mContext;
 	private ResideMenu resideMenu;
 	public String mCurrentListItem;
 	public ResideMenuItem itemLogin;
@@ -69,7 +68,6 @@ public class AppMainListActivity extends AppCompatActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		mContext = this;
 		// Fresh start only: this clears files left by DownloadImageTask and resets the login flag
 		// to "0" before setUpMenu reads it. The home screen is on no stack, so mCurrentListItem
 		// stays null.

@@ -137,8 +137,8 @@ public class PackingListScanFragment extends BaseFragment {
         String  titleString = prefs.getString("title", "");
         String  subTitleString = prefs.getString("subTitle", "");
 
-        AppMainListActivity amla = (AppMainListActivity) getActivity();
-        amla.init(titleString, subTitleString);
+        AppMainListActivity parentActivity = (AppMainListActivity) getActivity();
+        parentActivity.init(titleString, subTitleString);
 
         String plURL = url +
                 "cmpMID="+cmpID+

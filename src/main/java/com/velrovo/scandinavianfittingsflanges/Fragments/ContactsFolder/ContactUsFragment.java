@@ -32,12 +32,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the offices. Each row of allCountries is an array: index 0 is the name shown in the list,
+ * Lists the companies. Each row of allCompanies is an array: index 0 is the name shown in the list,
  * and index 1 is the cmpMID handed to CountryFragment.
  */
 public class ContactUsFragment extends BaseFragment {
 
-    JSONArray allCountries = new JSONArray();
+    JSONArray allCompanies = new JSONArray();
     private View parentView;
     private ListView countryListView;
     JSONArray searchArray = null;
@@ -61,14 +61,14 @@ public class ContactUsFragment extends BaseFragment {
 
     /**
      * get() waits for the task's result, so this returns only after the response has arrived. On
-     * any failure the exception is printed and allCountries keeps its previous value.
+     * any failure the exception is printed and allCompanies keeps its previous value.
      */
     public void setDatasForStart() {
         String url = "http://www.office-directory.example/servlets/vliphone.vliphoneOfficeList?cmpMID=0";
         try {
             JSONObject object = new JSONLoadTask().execute(url).get();
             try {
-                allCountries = object.getJSONArray("JsonData");
+                allCompanies = object.getJSONArray("JsonData");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -99,13 +99,13 @@ public class ContactUsFragment extends BaseFragment {
     }
 
     /**
-     * allCountries must already be loaded. A clicked position is used directly as an index into
-     * allCountries.
+     * allCompanies must already be loaded. A clicked position is used directly as an index into
+     * allCompanies.
      */
     public void setListView() {
-        ArrayList<SalesPersonResults> empResult = GetEmployeeResults();
+        ArrayList<SalesPersonResults> companyResult = GetCompanyResults();
         countryListView = (ListView)parentView.findViewById(R.id.countryListView);
-        countryListView.setAdapter(new ContactAdapter(getActivity(), empResult));
+        countryListView.setAdapter(new ContactAdapter(getActivity(), companyResult));
         countryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -113,9 +113,9 @@ public class ContactUsFragment extends BaseFragment {
                 try {
                     // setDatas loads the country data before CountryFragment's view exists, so its
                     // adapter has groups and children ready when it is shown.
-                    countryFragment.setDatas(  allCountries.getJSONArray(position).getString(1));
-                    countryFragment.cmpMID = allCountries.getJSONArray(position).getString(1);
-                    countryFragment.title = allCountries.getJSONArray(position).getString(0);
+                    countryFragment.setDatas(  allCompanies.getJSONArray(position).getString(1));
+                    countryFragment.cmpMID = allCompanies.getJSONArray(position).getString(1);
+                    countryFragment.title = allCompanies.getJSONArray(position).getString(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -128,15 +128,15 @@ public class ContactUsFragment extends BaseFragment {
     }
 
     /**
-     * Builds one row per allCountries entry, taking its name from index 0. A row that fails to
+     * Builds one row per allCompanies entry, taking its name from index 0. A row that fails to
      * parse is skipped.
      */
-    private ArrayList < SalesPersonResults > GetEmployeeResults(){
+    private ArrayList < SalesPersonResults > GetCompanyResults(){
         ArrayList < SalesPersonResults > results = new ArrayList<SalesPersonResults> ();
-        for(int i = 0; i < allCountries.length(); i++){
+        for(int i = 0; i < allCompanies.length(); i++){
             try{
                 SalesPersonResults sr = new SalesPersonResults();
-                sr.setSalesPerson( allCountries.getJSONArray(i).getString(0));
+                sr.setSalesPerson( allCompanies.getJSONArray(i).getString(0));
                 results.add(sr);
             }catch( JSONException e ){
                 e.printStackTrace();

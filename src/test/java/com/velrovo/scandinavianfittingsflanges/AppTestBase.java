@@ -163,4 +163,17 @@ public abstract class AppTestBase {
 	protected Intent startedIntent() {
 		return shadowOf((Activity) activity).getNextStartedActivity();
 	}
+
+	/** Waits for a download to finish and returns the intent that opens it. */
+	protected Intent download() throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			Thread.sleep(10);
+			idle();
+			Intent intent = startedIntent();
+			if (intent != null) {
+				return intent;
+			}
+		}
+		throw new AssertionError("nothing opened");
+	}
 }

@@ -78,13 +78,8 @@ public class CalculatorCatalogTest extends AppTestBase {
 		tapRow(docs, 0);
 		assertEquals(Arrays.asList("Flanges ", "Flanges EN 1092-1 ", "Flanges ASME B16.5 ", "Fittings "), rowTexts(docs));
 		tapRow(docs, 2);
-		for (int i = 0; shadowOf(activity).peekNextStartedActivity() == null; i++) {
-			assertTrue("no viewer started", i < 200);
-			Thread.sleep(50);
-			idle();
-		}
+		Intent intent = download();
 		File pdf = new File(new File(Environment.getExternalStorageDirectory(), "SFFGroupFiles"), "Flanges ASME B16.5.pdf");
-		Intent intent = startedIntent();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("application/pdf", intent.getType());
 		assertEquals(Uri.fromFile(pdf), intent.getData());

@@ -220,18 +220,6 @@ public class LoginTest extends AppTestBase {
 		idle();
 	}
 
-	private Intent download() throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			Thread.sleep(10);
-			idle();
-			Intent intent = startedIntent();
-			if (intent != null) {
-				return intent;
-			}
-		}
-		throw new AssertionError("nothing opened");
-	}
-
 	private void assertLoggedOut() throws Exception {
 		files.mkdirs();
 		assertTrue(new File(files, "GA-101-01.pdf").createNewFile());

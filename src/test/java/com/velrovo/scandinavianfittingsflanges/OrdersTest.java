@@ -193,16 +193,4 @@ public class OrdersTest extends AppTestBase {
 	private static int colour(AbsListView list, int position) {
 		return ((ColorDrawable) list.getAdapter().getView(position, null, list).getBackground()).getColor();
 	}
-
-	private Intent download() throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			Thread.sleep(10);
-			idle();
-			Intent intent = startedIntent();
-			if (intent != null) {
-				return intent;
-			}
-		}
-		throw new AssertionError("nothing opened");
-	}
 }

@@ -23,8 +23,17 @@ public class BaseFragment extends Fragment {
 
 	/** The dialog a person search shows when it finds no one. */
 	public void showNoResults() {
+		showTryAgain("No results found");
+	}
+
+	/** The dialog a wrong login, project or catalog password shows. */
+	public void showLoginFailed() {
+		showTryAgain("Login Failed!");
+	}
+
+	private void showTryAgain(String title) {
 		new AlertDialog.Builder(getActivity())
-				.setTitle("No results found")
+				.setTitle(title)
 				.setMessage("Please try again")
 				.setPositiveButton(android.R.string.yes, null)
 				.setIcon(android.R.drawable.ic_dialog_alert)

@@ -168,15 +168,7 @@ public class DocumentViewFragment extends BaseFragment {
 
 
 									} else {
-										new AlertDialog.Builder(getActivity())
-												.setTitle("Login Failed!")
-												.setMessage("Please try again")
-												.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-													public void onClick(DialogInterface dialog, int which) {
-													}
-												})
-												.setIcon(android.R.drawable.ic_dialog_alert)
-												.show();
+										showLoginFailed();
 									}
 
 								} catch (JSONException e) {

@@ -1,8 +1,6 @@
 package com.velrovo.scandinavianfittingsflanges.Fragments;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -104,15 +102,7 @@ public class LoginFragment extends BaseFragment {
 					mActivity.mCurrentListItem = AppConstants.ListViewItem_7;
 					mActivity.pushFragments(AppConstants.ListViewItem_7, new ProjectListFragment(), true, true);
 				} else {
-					new AlertDialog.Builder(getActivity())
-							.setTitle("Login Failed!")
-							.setMessage("Please try again")
-							.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog, int which) {
-								}
-							})
-							.setIcon(android.R.drawable.ic_dialog_alert)
-							.show();
+					showLoginFailed();
 				}
 			}
 		});

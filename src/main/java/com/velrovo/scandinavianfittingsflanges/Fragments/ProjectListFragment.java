@@ -186,23 +186,7 @@ public class ProjectListFragment extends BaseFragment {
 
 											} else {
 
-												new AlertDialog.Builder(
-														getActivity())
-														.setTitle(
-																"Login Failed!")
-														.setMessage(
-																"Please try again")
-														.setPositiveButton(
-																android.R.string.yes,
-																new DialogInterface.OnClickListener() {
-																	public void onClick(
-																			DialogInterface dialog,
-																			int which) {
-																	}
-																})
-														.setIcon(
-																android.R.drawable.ic_dialog_alert)
-														.show();
+												showLoginFailed();
 
 											}
 										} catch (JSONException e) {
